@@ -1,0 +1,49 @@
+/*
+ * Routes the host's lifecycle and paint callbacks into the static game scene. Starting loads
+ * resources, enters scene 0 and records the app version. Pausing drops key input before pausing
+ * the game.
+ */
+import javax.microedition.midlet.MIDlet;
+
+public final class AppController implements AppLifecycle, ScreenSize {
+
+    private GloftSOAD activity;
+    /**
+     * Stays an empty string when the version property is absent.
+     */
+    public static String version = "";
+
+    public AppController(GloftSOAD activity) {
+        this.activity = activity;
+    }
+
+    public final void onStart() {
+        GameScene.loadResources();
+        GameScene.switchScene(0);
+
+        String ver = ((MIDlet)activity).getAppProperty("MIDlet-Version");
+        if(ver != null) {
+            version = ver;
+        }
+    }
+
+    public final void onPause() {
+        // Clearing keys first stops input held at pause time from carrying over.
+        Keys.clear();
+        GameScene.pauseGame();
+    }
+
+    public final void paint(GameGraphics graphics) {
+        // The colour is set to 0 before the overlay is drawn.
+        graphics.setColor(0);
+        GameScene.drawCheatOverlay(graphics);
+    }
+
+    public final void onResume() {
+        GameScene.updateGame();
+    }
+
+    public final void onDestroy() {
+        GameScene.resumeGame();
+    }
+}

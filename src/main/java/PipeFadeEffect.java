@@ -1,0 +1,25 @@
+final class PipeFadeEffect extends GameObject {
+    private int fadeX;
+    private int fadeY;
+    public static Animation fadeImage;
+    private AnimationPlayer fadeSprite;
+
+    public final void drawClip(int x, int y) {
+        // A 1024 square centered on the point.
+        this.bounds.set(x - 512, y - 512, 1024, 1024);
+    }
+
+    public final void paint(GameGraphics g) {
+        this.drawAnimation(g, this.fadeSprite);
+    }
+
+    public final void update(PlayerCharacter ground, int ticks) {
+        // Every update pins the player to the fade point and resets its state.
+        ground.moveTo(this.fadeX, this.fadeY);
+        ground.resetState();
+    }
+
+    public final int getZOrder() {
+        return 0;
+    }
+}
