@@ -5,7 +5,7 @@
  */
 import javax.microedition.midlet.MIDlet;
 
-public final class AppController implements AppLifecycle, ScreenSize {
+public final class AppController implements AppLifecycle, UiConstants {
 
     private GloftSOAD activity;
     /**

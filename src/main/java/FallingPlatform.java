@@ -4,7 +4,7 @@
  * neither drawn nor collidable. It stays that way until its bounds no longer overlap the sensor
  * area, so it never reappears in view.
  */
-final class FallingPlatform extends Platform {
+final class FallingPlatform extends PlatformGimmick {
 
     private int delayTimer;
     private int startY;

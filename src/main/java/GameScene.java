@@ -27,11 +27,11 @@ public abstract class GameScene implements UiConstants {
     public static int centerOffset = MainCanvas.screenWidth - (10 * (halfCellSize - 1) + 1) >> 1;
     private static int softKeyWidth = 0;
     private static int softKeyHeight = 0;
-    public static AnimationPlayer scrollArrowLeft;
-    public static AnimationPlayer scrollArrowRight;
-    private static AnimationPlayer scrollDotLeft;
-    public static AnimationPlayer scrollDotRight;
-    private static Animation cursorAnimation;
+    public static Animation scrollArrowLeft;
+    public static Animation scrollArrowRight;
+    private static Animation scrollDotLeft;
+    public static Animation scrollDotRight;
+    private static AnimationLoader cursorAnimation;
     private static int scrollStart;
     private static int scrollEnd;
     /**
@@ -109,7 +109,7 @@ public abstract class GameScene implements UiConstants {
     public abstract void onResume();
 
     /**
-     * Does nothing when the id is unchanged. Ids 2 to 5 all build a MenuScene that is told its id.
+     * Does nothing when the id is unchanged. Ids 2 to 5 all build a TitleScreen that is told its id.
      */
     public static void switchScene(int nextSceneId) {
         if (sceneId != nextSceneId) {
@@ -124,7 +124,7 @@ public abstract class GameScene implements UiConstants {
             sceneId = nextSceneId;
             switch(sceneId) {
                 case 0:
-                    currentScene = new MenuScene();
+                    currentScene = new TitleScreen();
                     break;
                 case 1:
                     currentScene = new PlayScene();
@@ -133,7 +133,7 @@ public abstract class GameScene implements UiConstants {
                 case 3:
                 case 4:
                 case 5:
-                    currentScene = new MenuScene(sceneId);
+                    currentScene = new TitleScreen(sceneId);
             }
 
             currentScene.onEnterScene();
@@ -150,20 +150,20 @@ public abstract class GameScene implements UiConstants {
         if (currentScene != null) {
             try {
                 // Cheat keys are read only in menu state 3 of scenes 0 and 2, or in play state 0.
-                if ((sceneId == 0 || sceneId == 2) && MenuScene.state == 3 || sceneId == 1 && PlayScene.state == 0) {
+                if ((sceneId == 0 || sceneId == 2) && TitleScreen.state == 3 || sceneId == 1 && PlayScene.state == 0) {
                     // Key sequence that opens the cheat menu
-                    if (Input.hasInput()) {
+                    if (Keys.hasInput()) {
                         // The sequence is 65536, 262144, 262144, 65536, 262144, 65536. It advances
                         // only on frames that have input, and any other press after the first step
                         // restarts it at step 0.
                         switch(cheatStep) {
                             case 0:
-                                if (Input.isPressed(65536)) {
+                                if (Keys.pressed(65536)) {
                                     ++cheatStep;
                                 }
                                 break;
                             case 1:
-                                if (Input.isPressed(262144)) {
+                                if (Keys.pressed(262144)) {
                                     ++cheatStep;
                                     break;
                                 }
@@ -171,7 +171,7 @@ public abstract class GameScene implements UiConstants {
                                 cheatStep = 0;
                                 break;
                             case 2:
-                                if (Input.isPressed(262144)) {
+                                if (Keys.pressed(262144)) {
                                     ++cheatStep;
                                     break;
                                 }
@@ -179,7 +179,7 @@ public abstract class GameScene implements UiConstants {
                                 cheatStep = 0;
                                 break;
                             case 3:
-                                if (Input.isPressed(65536)) {
+                                if (Keys.pressed(65536)) {
                                     ++cheatStep;
                                     break;
                                 }
@@ -187,7 +187,7 @@ public abstract class GameScene implements UiConstants {
                                 cheatStep = 0;
                                 break;
                             case 4:
-                                if (Input.isPressed(262144)) {
+                                if (Keys.pressed(262144)) {
                                     ++cheatStep;
                                     break;
                                 }
@@ -195,7 +195,7 @@ public abstract class GameScene implements UiConstants {
                                 cheatStep = 0;
                                 break;
                             case 5:
-                                if (Input.isPressed(65536)) {
+                                if (Keys.pressed(65536)) {
                                     cheatStep = 0;
                                     cheatArmed = true;
                                     cheatOverlayVisible = true;
@@ -212,7 +212,7 @@ public abstract class GameScene implements UiConstants {
                     // Each handled key returns early, which skips the animation and scene update
                     // for that frame, so the same press is not also acted on by the scene.
                     if (cheatArmed && cheatOverlayVisible) {
-                        if (Input.isPressed(131072)) {
+                        if (Keys.pressed(131072)) {
                             cheatArmed = false;
                             cheatFlagA = false;
                             cheatOverlayVisible = false;
@@ -220,35 +220,35 @@ public abstract class GameScene implements UiConstants {
                             return;
                         }
 
-                        if (Input.isPressed(128)) {
+                        if (Keys.pressed(128)) {
                             // Sets the highest unlocked stage to the last stage index.
                             StageInfo.unlockedStage = StageInfo.stageCount - 1;
                         }
 
                         // These toggles work only during play state 0.
                         if (sceneId == 1 && PlayScene.state == 0) {
-                            if (Input.isPressed(256)) {
+                            if (Keys.pressed(256)) {
                                 cheatFlagA = !cheatFlagA;
                                 return;
                             }
 
-                            if (Input.isPressed(512)) {
+                            if (Keys.pressed(512)) {
                                 cheatFlagB = !cheatFlagB;
                                 return;
                             }
 
-                            if (Input.isPressed(1024)) {
+                            if (Keys.pressed(1024)) {
                                 PlayScene.state = 4;
                                 return;
                             }
 
-                            if (Input.isPressed(2048)) {
+                            if (Keys.pressed(2048)) {
                                 DebugOptions.showCollisionRects = !DebugOptions.showCollisionRects;
                                 return;
                             }
                         }
 
-                        if (Input.isPressed(4096)) {
+                        if (Keys.pressed(4096)) {
                             cheatOverlayVisible = false;
                             return;
                         }
@@ -296,7 +296,7 @@ public abstract class GameScene implements UiConstants {
     }
 
     public static void loadResources() {
-        Input.reset();
+        Keys.clear();
         // The strings are loaded before the images, and the second load below retries only if this
         // one returned null.
         stringTable = DrawUtil.loadStrings("/all_strings");
@@ -315,14 +315,14 @@ public abstract class GameScene implements UiConstants {
         // The cursor animation is loaded once and reused, but the four players are rebuilt on
         // every call.
         if (cursorAnimation == null) {
-            cursorAnimation = new Animation("/animation/cursor_jia");
+            cursorAnimation = new AnimationLoader("/animation/cursor_jia");
         }
 
-        scrollArrowLeft = cursorAnimation.createPlayer(0, true, 0);
-        scrollArrowRight = cursorAnimation.createPlayer(1, true, 0);
-        scrollDotLeft = cursorAnimation.createPlayer(2, true, 0);
+        scrollArrowLeft = cursorAnimation.create(0, true, 0);
+        scrollArrowRight = cursorAnimation.create(1, true, 0);
+        scrollDotLeft = cursorAnimation.create(2, true, 0);
         // Same animation as scrollDotLeft; only the third argument differs.
-        scrollDotRight = cursorAnimation.createPlayer(2, true, 2);
+        scrollDotRight = cursorAnimation.create(2, true, 2);
         scrollArrowLeft.setLoop(true);
         scrollArrowRight.setLoop(true);
         scrollDotLeft.setLoop(true);
@@ -491,23 +491,23 @@ public abstract class GameScene implements UiConstants {
      * Adding 2 before the modulo wraps 0 - 1 to 1.
      */
     public final int handleMenuInput() {
-        if (Input.isPressed(Input.keyFire | 1)) {
+        if (Keys.pressed(Keys.fire | 1)) {
             // The confirm sound is skipped in states 17 and 10 of scene 0.
-            if (sceneId != 0 || MenuScene.state != 17 && MenuScene.state != 10) {
+            if (sceneId != 0 || TitleScreen.state != 17 && TitleScreen.state != 10) {
                 SoundManager.getInstance().playSeNow(7);
             }
 
             return this.selectedIndex;
         } else {
-            if (!Input.isPressed(2)) {
-                if (Input.isPressed(524288)) {
+            if (!Keys.pressed(2)) {
+                if (Keys.pressed(524288)) {
                 }
 
-                if (Input.isPressed(Input.keyLeft)) {
+                if (Keys.pressed(Keys.left)) {
                     --this.selectedIndex;
                     this.selectedIndex += 2;
                     this.selectedIndex %= 2;
-                } else if (Input.isPressed(Input.keyRight)) {
+                } else if (Keys.pressed(Keys.right)) {
                     ++this.selectedIndex;
                     this.selectedIndex += 2;
                     this.selectedIndex %= 2;
@@ -633,22 +633,22 @@ public abstract class GameScene implements UiConstants {
     public final void updatePanel() {
         int previousIndex = this.menuIndex;
         boolean downHeld;
-        if (Input.isHeld(Input.keyDown)) {
+        if (Keys.held(Keys.down)) {
             downHeld = true;
         } else {
             downHeld = false;
         }
 
         boolean upHeld;
-        if (Input.isHeld(Input.keyUp)) {
+        if (Keys.held(Keys.up)) {
             upHeld = true;
         } else {
             upHeld = false;
         }
 
-        if (Input.isPressed(Input.keyLeft)) {
+        if (Keys.pressed(Keys.left)) {
             --this.menuIndex;
-        } else if (Input.isPressed(Input.keyRight)) {
+        } else if (Keys.pressed(Keys.right)) {
             ++this.menuIndex;
         }
 
@@ -732,29 +732,29 @@ public abstract class GameScene implements UiConstants {
     public final int handleSelectInput() {
         if (this.itemListMode) {
             return -1;
-        } else if (Input.isPressed(Input.keyUp)) {
+        } else if (Keys.pressed(Keys.up)) {
             --this.selectedIndex;
             this.selectedIndex += this.itemCount;
             this.selectedIndex %= this.itemCount;
             this.scrollOffset = 0;
             this.onCursorMoved();
             return -1;
-        } else if (Input.isPressed(Input.keyDown)) {
+        } else if (Keys.pressed(Keys.down)) {
             ++this.selectedIndex;
             this.selectedIndex += this.itemCount;
             this.selectedIndex %= this.itemCount;
             this.scrollOffset = 0;
             this.onCursorWrapped();
             return -1;
-        } else if (Input.isPressed(Input.keyFire | 1)) {
+        } else if (Keys.pressed(Keys.fire | 1)) {
             this.selectedIndex += this.itemCount;
             this.selectedIndex %= this.itemCount;
             return this.selectedIndex;
-        } else if (Input.isPressed(2)) {
+        } else if (Keys.pressed(2)) {
             SoundManager.getInstance().playSeNow(15);
             return 400;
         } else {
-            if (Input.isPressed(524288)) {
+            if (Keys.pressed(524288)) {
                 ;
             }
 
@@ -769,12 +769,43 @@ public abstract class GameScene implements UiConstants {
     }
 
     public static void releaseAll() {
-        MenuScene.releaseResources();
+        TitleScreen.releaseResources();
         PlayScene.releaseResources();
     }
 
     public static int getSceneId() {
         return sceneId;
+    }
+
+    /**
+     * Entering the blinking title turns the hint boxes on.
+     */
+    public static void initTitle() {
+        showHints = true;
+    }
+
+    /**
+     * Once the exit prompt is answered, either way, the MIDlet ends.
+     */
+    public static void updateExit() {
+        int result = Prompt.result();
+        if (result == 1 || result == 2) {
+            GloftSOAD.instance.destroyApp(true);
+            GloftSOAD.instance.notifyDestroyed();
+        }
+    }
+
+    /**
+     * Darkens everything drawn so far by laying half-transparent black over the screen.
+     */
+    public static void dimBackground(GameGraphics g) {
+        int[] row = new int[MainCanvas.screenWidth];
+        for (int i = 0; i < row.length; ++i) {
+            row[i] = 0x80000000;
+        }
+        for (int y = 0; y < MainCanvas.screenHeight; ++y) {
+            g.graphics.drawRGB(row, 0, row.length, 0, y, row.length, 1, true);
+        }
     }
 
     static {

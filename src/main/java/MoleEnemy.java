@@ -64,12 +64,12 @@ final class MoleEnemy extends Enemy {
                         if (x < GameObject.player.getTargetX()) {
                             anim.setFrame(1);
                             anim.setSequence(2);
-                            anim.setPlaying(false);
+                            anim.setLoop(false);
                             state = 1;
                         } else {
                             anim.setFrame(1);
                             anim.setSequence(0);
-                            anim.setPlaying(false);
+                            anim.setLoop(false);
                             state = 1;
                         }
                     }
@@ -82,7 +82,7 @@ final class MoleEnemy extends Enemy {
                     // reports it has finished.
                     if (anim.isFinished()) {
                         anim.setFrame(0);
-                        anim.setPlaying(true);
+                        anim.setLoop(true);
                         state = 0;
                         waitCount = 0;
                     }

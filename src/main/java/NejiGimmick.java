@@ -17,8 +17,8 @@ final class NejiGimmick extends Gimmick {
             nejiCache = new AnimationLoader("/animation/neji_patch");
         }
 
-        nejiAnim = nejiCache.createDefault();
-        nejiAnim.setLooping(true);
+        nejiAnim = nejiCache.create(0, true, 0);
+        nejiAnim.setLoop(true);
     }
 
     public final void setBounds(int x, int y) {
@@ -55,9 +55,9 @@ final class NejiGimmick extends Gimmick {
         if (this.triggered) {
             // 300 units per frame by default, 150 while left is held, and 450 while right is held.
             int speed = 300;
-            if (Keys.held(Keys.MOVE_LEFT)) {
+            if (Keys.held(Keys.left)) {
                 speed = 150;
-            } else if (Keys.held(Keys.MOVE_RIGHT)) {
+            } else if (Keys.held(Keys.right)) {
                 speed = 450;
             }
 
@@ -69,7 +69,7 @@ final class NejiGimmick extends Gimmick {
             GameObject.player.setX(right);
             GameObject.player.setY(this.y + 2048);
 
-            if(Keys.pressed(Keys.MOVE_UP | 0x1000000 | 0x2000000)) {
+            if(Keys.pressed(Keys.up | 0x1000000 | 0x2000000)) {
                 // jump off upwards
                 GameObject.player.carried = false;
                 GameObject.player.setVelocityX(0);
@@ -79,7 +79,7 @@ final class NejiGimmick extends Gimmick {
                 GameObject.player.setState(4);
                 this.triggered = false;
 
-            } else if (Keys.pressed(Keys.MOVE_DOWN)) {
+            } else if (Keys.pressed(Keys.down)) {
                 // drop down
                 GameObject.player.carried = false;
                 GameObject.player.setVelocityX(0);

@@ -3,14 +3,14 @@
  */
 final class PipeEnterEffect extends GameObject {
     private int pipeDirection;
-    private AnimationPlayer pipeAnimation;
+    private Animation pipeAnimation;
     private static int[] pipeFrameIndex = new int[]{0, 3, 6, 5};
     private boolean pipeActive;
 
     protected PipeEnterEffect(int x, int y, int extentLeft, int extentRight, int extentUp, int extentDown, int durationMs) {
         super(x, y, extentLeft, extentRight, extentUp, extentDown, durationMs);
         if (ObjectAssets.pipeInAnimation == null) {
-            ObjectAssets.pipeInAnimation = new Animation("/animation/pipe_in");
+            ObjectAssets.pipeInAnimation = new AnimationLoader("/animation/pipe_in");
         }
         // The constructor only picks 2 (bounds to the right of the point) or 3 (bounds to the
         // left), giving start frames 6 and 5.
@@ -20,16 +20,16 @@ final class PipeEnterEffect extends GameObject {
             this.pipeDirection = 3;
         }
 
-        posY -= 256;
-        this.pipeAnimation = ObjectAssets.pipeInAnimation.createPlayer(1, true, pipeFrameIndex[this.pipeDirection]);
+        y -= 256;
+        this.pipeAnimation = ObjectAssets.pipeInAnimation.create(1, true, pipeFrameIndex[this.pipeDirection]);
     }
 
-    public final void paint(GameGraphics g) {
+    public final void draw(GameGraphics g) {
         this.drawAnimation(g, this.pipeAnimation);
-        this.drawBounds(g);
+        this.drawShadow(g);
     }
 
-    public final void drawClip(int left, int top) {
+    public final void setBounds(int left, int top) {
         // Places the bounds rectangle around the given point according to the pipe direction.
         switch (this.pipeDirection) {
             case 0:
@@ -52,45 +52,45 @@ final class PipeEnterEffect extends GameObject {
 
     }
 
-    public final void update(PlayerCharacter ground, int ticks) {
-        if (this.touching && Stage.mainPlayer.pipeReady) {
+    public final void onCollide(Actor ground, int ticks) {
+        if (this.touched && GameObject.player.pipeReady) {
             this.pipeActive = true;
-            if (Stage.mainPlayer.moveState != 0) {
-                Stage.mainPlayer.startPipeMove(this.posX, this.posY, this.direction, 0);
+            if (GameObject.player.state != 0) {
+                GameObject.player.startPipeMove(this.x, this.y, this.direction, 0);
             } else {
-                ((PlayerBody) Stage.mainPlayer).speedX = this.direction << 6;
-                Stage.mainPlayer.moveState = 0;
+                GameObject.player.velX = this.direction << 6;
+                GameObject.player.state = 0;
             }
 
             if (this.direction > 0) {
-                Stage.mainPlayer.facingRight = true;
+                GameObject.player.facingRight = true;
             }
 
             if (this.direction < 0) {
-                Stage.mainPlayer.facingRight = false;
+                GameObject.player.facingRight = false;
             }
         }
 
         // Until the player is ready, the pipe collides from its direction side like a solid.
-        if (!Stage.mainPlayer.pipeReady) {
-            ground.collideWith(this.pipeDirection, this);
+        if (!GameObject.player.pipeReady) {
+            ground.notifyHit(this.pipeDirection, this);
         }
 
     }
 
-    public final void endEffect() {
+    public final void reset() {
         // Runs once per entry, since pipeActive is cleared, and hands control back after a 640
         // delay.
-        if (this.pipeActive && Stage.mainPlayer.pipeReady) {
-            Stage.mainPlayer.resetState();
-            Stage.mainPlayer.setControllable(true);
+        if (this.pipeActive && GameObject.player.pipeReady) {
+            GameObject.player.resetState();
+            GameObject.player.setControllable(true);
             this.pipeActive = false;
-            Stage.mainPlayer.setDelay(640);
+            GameObject.player.setDelay(640);
         }
 
     }
 
-    public final void release() {
+    public final void unload() {
         this.pipeAnimation = null;
 
     }

@@ -1,21 +1,21 @@
 final class PipeFadeEffect extends GameObject {
     private int fadeX;
     private int fadeY;
-    public static Animation fadeImage;
-    private AnimationPlayer fadeSprite;
+    public static AnimationLoader fadeImage;
+    private Animation fadeSprite;
 
-    public final void drawClip(int x, int y) {
+    public final void setBounds(int x, int y) {
         // A 1024 square centered on the point.
         this.bounds.set(x - 512, y - 512, 1024, 1024);
     }
 
-    public final void paint(GameGraphics g) {
+    public final void draw(GameGraphics g) {
         this.drawAnimation(g, this.fadeSprite);
     }
 
-    public final void update(PlayerCharacter ground, int ticks) {
+    public final void onCollide(Actor ground, int ticks) {
         // Every update pins the player to the fade point and resets its state.
-        ground.moveTo(this.fadeX, this.fadeY);
+        ground.setPosition(this.fadeX, this.fadeY);
         ground.resetState();
     }
 

@@ -4,7 +4,7 @@
  */
 public final class PixelBuffer {
 
-    public ImageLoader texture = null;
+    public GameImage texture = null;
     public PixelSource source;
     public byte[] bytes;
     public int offset;

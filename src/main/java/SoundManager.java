@@ -73,10 +73,10 @@ public final class SoundManager {
     public final void updateBgm() {
         if (this.bgmPending && !AudioPlayer.oneShotPlaying) {
             this.bgmPending = false;
-            if (PlayerCharacter.invincibleTimer > 0) {
+            if (Actor.invincibleTimer > 0) {
                 this.bgmPendingId = 16;
             }
-            if (PlayerCharacter.musicResetTimer > 0) {
+            if (Actor.musicResetTimer > 0) {
                 this.bgmPendingId = StageInfo.stageBgm();
             }
             int bgmid = this.bgmPendingId;

@@ -1,7 +1,7 @@
-public final class TitleScreen extends MenuScreen
+public final class TitleScreen extends GameScene
 {
 
-    private Picture sparePicture;
+    private GameImage sparePicture;
     private Animation menuBackground;
     public static int state;
     private int shownState;
@@ -74,13 +74,13 @@ public final class TitleScreen extends MenuScreen
     private static int blinkOffset;
     private static String[] MAIN_MENU;
     private int labelScroll;
-    private Picture logo;
-    private static Picture companyLogo;
-    private static Picture newBadge;
-    private Picture heroPicture;
-    private Picture framePicture;
-    private Picture titleCopyright;
-    private Picture copyright;
+    private GameImage logo;
+    private static GameImage companyLogo;
+    private static GameImage newBadge;
+    private GameImage heroPicture;
+    private GameImage framePicture;
+    private GameImage titleCopyright;
+    private GameImage copyright;
     private int logoX = TitleScreen.logoRestX;
     private int logoY;
     private int logoSpeedX;
@@ -122,15 +122,15 @@ public final class TitleScreen extends MenuScreen
         lastTime = 0L;
         // With a 176-pixel-wide screen this gives 88 + 48 = 136, the x where each continue-list
         // label starts.
-        marqueeX = (Screen.width >> 1) + 32 + 16;
-        listSpacing = Metrics.itemSpacing;
+        marqueeX = (MainCanvas.screenWidth >> 1) + 32 + 16;
+        listSpacing = MainCanvas.itemSpacing;
         // The 4 extra pixels apply only on short screens (height 208 or less) that are at least
         // 176 wide; elsewhere the main menu rows use plain item spacing.
-        extraSpacing = Screen.height <= 208 && Screen.width >= 176 ? 4 : 0;
-        arrowSpacing = Metrics.itemSpacing + extraSpacing;
+        extraSpacing = MainCanvas.screenHeight <= 208 && MainCanvas.screenWidth >= 176 ? 4 : 0;
+        arrowSpacing = MainCanvas.itemSpacing + extraSpacing;
         // Screens exactly 240 high get the menu 24 pixels lower. A 220-high screen gives 110 - 20
         // = 90, and a 240-high one gives 120 + 24 - 20 = 124.
-        menuY = (Screen.height >> 1) + (Screen.height != 240 ? 0 : 24) - 20;
+        menuY = (MainCanvas.screenHeight >> 1) + (MainCanvas.screenHeight != 240 ? 0 : 24) - 20;
         titleMode = false;
         optionLabels = (new int[] {
             50, 54, 143, 59, 146
@@ -163,28 +163,28 @@ public final class TitleScreen extends MenuScreen
         });
         choices = choiceTable;
         offerPending = false;
-        rowSpacing = Screen.listRowSpacing;
-        bottomMargin = Metrics.itemSpacing >> 1;
-        topMargin = Metrics.itemSpacing;
+        rowSpacing = MainCanvas.listRowSpacing;
+        bottomMargin = MainCanvas.itemSpacing >> 1;
+        topMargin = MainCanvas.itemSpacing;
         blinkTicks = 0;
         blinkOffset = 0;
         MAIN_MENU = null;
         // Scales a 44-pixel margin designed for a 320-high screen. With height 220 this is 9680 /
         // 320 = 30.
-        frameMargin = 44 * Screen.height / 320;
+        frameMargin = 44 * MainCanvas.screenHeight / 320;
         // Scales from a 240-wide layout. With width 176 this is 24992 / 240 = 104.
-        logoHomeX = 142 * Screen.width / 240;
+        logoHomeX = 142 * MainCanvas.screenWidth / 240;
         // With height 220 this is 14960 / 320 = 46.
-        logoHomeY = 68 * Screen.height / 320;
+        logoHomeY = 68 * MainCanvas.screenHeight / 320;
         // logoRestX is assigned here, and the instance initialiser logoX = logoRestX depends on
         // it. That only works because instances are created after this static block has run.
         menuBaseX = logoRestX = logoHomeX;
         // The logo's entry height and its resting height after the intro are the same value, moved
         // 24 pixels lower on 240-high screens.
-        logoEntryY = EXPLOSION_FINAL_Y = logoHomeY + (Screen.height != 240 ? 0 : 24);
-        heroY = 28 * Screen.height / 320;
+        logoEntryY = EXPLOSION_FINAL_Y = logoHomeY + (MainCanvas.screenHeight != 240 ? 0 : 24);
+        heroY = 28 * MainCanvas.screenHeight / 320;
         // With height 220 this is 51920 / 320 = 162, the y of the blinking start label.
-        pressStartY = 236 * Screen.height / 320;
+        pressStartY = 236 * MainCanvas.screenHeight / 320;
         // A six-frame bob cycle that moves the logo by at most one pixel either way. drawLogo
         // steps through it only while the logo is at rest.
         bounceOffsets = (new int[] {
@@ -238,7 +238,7 @@ public final class TitleScreen extends MenuScreen
         case 3:
             state = 7;
             shownState = 7;
-            setRowCount(rowCount);
+            setSingleItem(rowCount);
             layoutLevelList();
             Session.mode = 1;
             break;
@@ -252,15 +252,24 @@ public final class TitleScreen extends MenuScreen
         case 5:
             state = 16;
             shownState = 16;
-            setRowCount(rowCount);
+            setSingleItem(rowCount);
             layoutLevelList();
             Session.mode = 0;
             break;
         }
-        SoundManager.getInstance().playMusic(4);
+        SoundManager.getInstance().playBgm(4);
     }
 
-    public final void release()
+    /**
+     * Drops the pictures every title scene shares.
+     */
+    public static void releaseResources()
+    {
+        companyLogo = null;
+        newBadge = null;
+    }
+
+    public final void onExit()
     {
         sparePicture = null;
         introAnimation = null;
@@ -271,20 +280,20 @@ public final class TitleScreen extends MenuScreen
         copyright = null;
     }
 
-    public final void paint(Painter painter)
+    public final void paint(GameGraphics painter)
     {
         switch(state)
         {
         case 0:
             painter.setColor(0);
-            painter.fillRect(0, 0, Screen.width, Screen.height);
-            // Centering uses a fixed 176 x 220 area rather than Screen.width and Screen.height.
+            painter.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+            // Centering uses a fixed 176 x 220 area rather than MainCanvas.screenWidth and MainCanvas.screenHeight.
             painter.drawPicture(companyLogo, (176 - companyLogo.getWidth()) >> 1, (220 - companyLogo.getHeight()) >> 1, 0);
             return;
 
         case 1:
         {
-            Prompt.draw(painter, Util.convert(Screen.width), Util.convert(Screen.height));
+            Prompt.draw(painter, DrawUtil.convert(MainCanvas.screenWidth), DrawUtil.convert(MainCanvas.screenHeight));
             return;
         }
 
@@ -298,9 +307,9 @@ public final class TitleScreen extends MenuScreen
             drawFrame(painter);
             // The start label shows for 500 ms and hides for 500 ms, based on wall-clock time
             // rather than frame count.
-            if(state == 2 && (Platform.currentTime() / 500L) % 2L == 0L)
+            if(state == 2 && (Clock.now() / 500L) % 2L == 0L)
             {
-                MenuScreen.drawCenteredLabel(painter, 0, Screen.width >> 1, pressStartY);
+                GameScene.drawPanel(painter, 0, MainCanvas.screenWidth >> 1, pressStartY);
             }
             drawLogo(painter);
             return;
@@ -309,14 +318,14 @@ public final class TitleScreen extends MenuScreen
         case 10:
         {
             drawRecordsScreen(painter);
-            MenuScreen.drawSoftKeys(painter, false, true);
+            GameScene.drawSoftKeys(painter, false, true);
             return;
         }
 
         case 12:
         {
-            drawHelp(painter);
-            MenuScreen.drawSoftKeys(painter, false, true);
+            drawPanelFrame(painter);
+            GameScene.drawSoftKeys(painter, false, true);
             return;
         }
 
@@ -330,11 +339,11 @@ public final class TitleScreen extends MenuScreen
             drawRecordsScreen(painter);
             if(offerPending && Platform.hasPrimaryService())
             {
-                MenuScreen.drawSoftKeys(painter, true, false);
+                GameScene.drawSoftKeys(painter, true, false);
                 return;
             } else
             {
-                MenuScreen.drawSoftKeys(painter, false, true);
+                GameScene.drawSoftKeys(painter, false, true);
                 return;
             }
         }
@@ -344,8 +353,8 @@ public final class TitleScreen extends MenuScreen
             drawBackground(painter);
             drawOptions(painter);
             dimBackground(painter);
-            drawDialog(painter, 147);
-            MenuScreen.drawSoftKeys(painter, true, true);
+            drawCarousel(painter, 147);
+            GameScene.drawSoftKeys(painter, true, true);
             return;
         }
 
@@ -355,81 +364,81 @@ public final class TitleScreen extends MenuScreen
             drawFrame(painter);
             drawLogo(painter);
             dimBackground(painter);
-            scrolling = false;
+            itemListMode = false;
             if(items != null)
             {
                 // The shift applies to the whole difference, so the list is centered vertically.
                 // For example, two items with spacing s start at (height - s) / 2.
-                int top = Screen.height - (items.length - 1) * listSpacing >> 1;
+                int top = MainCanvas.screenHeight - (items.length - 1) * listSpacing >> 1;
                 for(int index = 0; index < items.length; index++)
                 {
                     if(selectedIndex == index)
                     {
                         int y = top + index * listSpacing;
                         int x = marqueeX;
-                        MenuScreen.drawHighlight(painter, 0, y);
-                        marqueeOffset += 3;
-                        marqueeOffset %= MenuScreen.marqueeSpacing;
+                        GameScene.drawTopBar(painter, 0, y);
+                        super.scrollOffset += 3;
+                        super.scrollOffset %= GameScene.rowStep;
                         // Steps x left by whole marquee spacings until the first copy starts at or
                         // left of the screen edge, so the copies drawn after it cover the row
                         // without a gap.
-                        for(; x - marqueeOffset > 0; x -= MenuScreen.marqueeSpacing) { }
-                        for(int copy = 0; copy < MenuScreen.marqueeCount; copy++)
+                        for(; x - super.scrollOffset > 0; x -= GameScene.rowStep) { }
+                        for(int copy = 0; copy < GameScene.tileCount; copy++)
                         {
-                            MenuScreen.drawLabel(painter, items[index], x + copy * MenuScreen.marqueeSpacing - marqueeOffset, y);
+                            GameScene.drawItem(painter, items[index], x + copy * GameScene.rowStep - super.scrollOffset, y);
                         }
                     } else
                     {
-                        MenuScreen.drawLabel(painter, items[index], marqueeX, top + index * listSpacing);
+                        GameScene.drawItem(painter, items[index], marqueeX, top + index * listSpacing);
                     }
                 }
             }
             String lines[];
-            int boxHeight = (lines = Util.wrap(MenuScreen.texts[155], MenuScreen.hintTextWidth)).length * Screen.lineHeight + 20;
-            int targetY = Screen.height - boxHeight;
-            if(MenuScreen.isHintEnabled())
+            int boxHeight = (lines = DrawUtil.wrapText(GameScene.stringTable[155], GameScene.innerWidth)).length * UiConstants.LINE_HEIGHT + 20;
+            int targetY = MainCanvas.screenHeight - boxHeight;
+            if(GameScene.showHints)
             {
                 if(selectedIndex == 0)
                 {
                     // The hint box slides up into view only while the first continue item is
                     // selected. Otherwise it slides back toward its hidden y.
-                    MenuScreen.hintY = Util.approach(MenuScreen.hintY, targetY, 1, 3);
+                    GameScene.scrollTop = DrawUtil.approach(GameScene.scrollTop, targetY, 1, 3);
                 } else
                 {
-                    MenuScreen.hintY = Util.moveAway(MenuScreen.hintY, targetY, MenuScreen.hintHiddenY, 1, 3);
+                    GameScene.scrollTop = DrawUtil.moveAway(GameScene.scrollTop, targetY, GameScene.bottomEdge, 1, 3);
                 }
             }
-            MenuScreen.drawBox(painter, MenuScreen.hintX, MenuScreen.hintY, MenuScreen.hintBoxWidth, boxHeight);
+            GameScene.drawFramedBox(painter, GameScene.scrollLeft, GameScene.scrollTop, GameScene.contentWidth, boxHeight);
             for(int line = 0; line < lines.length; line++)
             {
-                Util.drawText(painter, lines[line], Screen.width >> 1, MenuScreen.hintY + 10 + line * Screen.lineHeight - 2, 17);
+                GameScene.drawText(painter, lines[line], MainCanvas.screenWidth >> 1, GameScene.scrollTop + 10 + line * UiConstants.LINE_HEIGHT - 2, 17);
             }
-            MenuScreen.drawSoftKeys(painter, true, true);
+            GameScene.drawSoftKeys(painter, true, true);
             return;
         }
 
         case 16:
         {
             drawLevelList(painter, 0);
-            MenuScreen.drawSoftKeys(painter, true, true);
+            GameScene.drawSoftKeys(painter, true, true);
             return;
         }
 
         case 7:
         {
             drawLevelList(painter, 1);
-            MenuScreen.drawSoftKeys(painter, true, true);
+            GameScene.drawSoftKeys(painter, true, true);
             return;
         }
 
         case 13:
         {
             drawBackground(painter);
-            drawHeader(painter, 7);
-            MenuScreen.drawBox(painter, MenuScreen.creditsX, 54, MenuScreen.creditsWidth, MenuScreen.creditsHeight);
+            drawScrollingBand(painter, 7);
+            GameScene.drawFramedBox(painter, GameScene.panelX, 54, GameScene.panelWidth, GameScene.panelHeight);
             painter.setColor(0);
-            Util.drawScrolling(painter, MenuScreen.creditsLines, MenuScreen.creditsX + 5, 62, Screen.textWidth - 4, MenuScreen.creditsHeight - 16, 0xffffff, 0x470e0a, 0);
-            MenuScreen.drawSoftKeys(painter, false, true);
+            DrawUtil.drawScrolling(painter, GameScene.wrappedLines, GameScene.panelX + 5, 62, MainCanvas.textBoxWidth - 4, GameScene.panelHeight - 16, 0xffffff, 0x470e0a, 0);
+            GameScene.drawSoftKeys(painter, false, true);
             return;
         }
 
@@ -437,7 +446,7 @@ public final class TitleScreen extends MenuScreen
         {
             drawBackground(painter);
             drawOptions(painter);
-            MenuScreen.drawSoftKeys(painter, false, true);
+            GameScene.drawSoftKeys(painter, false, true);
             return;
         }
 
@@ -447,21 +456,21 @@ public final class TitleScreen extends MenuScreen
             drawFrame(painter);
             drawLogo(painter);
             dimBackground(painter);
-            drawDialog(painter, 9);
-            MenuScreen.drawSoftKeys(painter, true, true);
+            drawCarousel(painter, 9);
+            GameScene.drawSoftKeys(painter, true, true);
             return;
         }
 
         case 28:
         {
             drawBackground(painter);
-            String lines[] = Util.wrap(MenuScreen.texts[153], Util.measure(156));
+            String lines[] = DrawUtil.wrapText(GameScene.stringTable[153], DrawUtil.scale(156));
             for(int line = 0; line < lines.length; line++)
             {
-                MenuScreen.drawString(painter, lines[line], 88, 55 + line * Metrics.itemSpacing, 3);
+                GameScene.drawText(painter, lines[line], 88, 55 + line * MainCanvas.itemSpacing, 3);
             }
 
-            MenuScreen.drawSoftKeys(painter, true, false);
+            GameScene.drawSoftKeys(painter, true, false);
             return;
         }
 
@@ -478,18 +487,18 @@ public final class TitleScreen extends MenuScreen
             // Adding 960 makes a negative camera offset non-negative without changing its phase,
             // because 960 is a multiple of both 48 and 96. The % 48 below then stays in range.
             for(; offset < 0; offset += 960) { }
-            for(int x = offset % 48 - 48; x < Screen.width; x += 96)
+            for(int x = offset % 48 - 48; x < MainCanvas.screenWidth; x += 96)
             {
-                for(int y = shake - 48; y < Screen.height; y += 96)
+                for(int y = shake - 48; y < MainCanvas.screenHeight; y += 96)
                 {
-                    Util.drawPicture(painter, (Picture) null, x, y, 20);
+                    DrawUtil.drawImage(painter, (GameImage) null, x, y, 20);
                 }
 
             }
 
-            for(int x = 0; x <= Screen.width; x += Util.scaled(framePicture.getWidth(), true))
+            for(int x = 0; x <= MainCanvas.screenWidth; x += DrawUtil.scaleSize(framePicture.getWidth(), true))
             {
-                Util.drawPicture(painter, framePicture, x, frameMargin, 36);
+                DrawUtil.drawImage(painter, framePicture, x, frameMargin, 36);
             }
 
             if(introStep != 9)
@@ -497,24 +506,24 @@ public final class TitleScreen extends MenuScreen
                 ((Animation) (null)).draw(painter, introX - cameraX, 0);
                 if(introStep != 8)
                 {
-                    Util.drawPicture(painter, logo, logoX - cameraX, logoY, 3);
+                    DrawUtil.drawImage(painter, logo, logoX - cameraX, logoY, 3);
                 }
             }
-            for(int x = 0; x <= Screen.width; x += Util.scaled(framePicture.getWidth(), true))
+            for(int x = 0; x <= MainCanvas.screenWidth; x += DrawUtil.scaleSize(framePicture.getWidth(), true))
             {
-                Util.drawPicture(painter, framePicture, x, Screen.height - frameMargin, 20);
+                DrawUtil.drawImage(painter, framePicture, x, MainCanvas.screenHeight - frameMargin, 20);
             }
 
             // In step 8 the hero and logo are drawn after the lower frame strip, so they appear on
             // top of it. The logo here ignores cameraX.
             if(introStep == 8)
             {
-                Util.drawPicture(painter, heroPicture, heroX - cameraX, heroY, 20);
-                Util.drawPicture(painter, logo, logoX, logoY, 3);
+                DrawUtil.drawImage(painter, heroPicture, heroX - cameraX, heroY, 20);
+                DrawUtil.drawImage(painter, logo, logoX, logoY, 3);
             }
             if(introStep != 9 && introStep != 8)
             {
-                MenuScreen.drawSkipHint(painter);
+                GameScene.drawSkipSoftKey(painter);
                 return;
             }
             break;
@@ -526,59 +535,59 @@ public final class TitleScreen extends MenuScreen
             drawFrame(painter);
             drawLogo(painter);
             menuX = menuBaseX;
-            scrollOffset = Util.approach(scrollOffset, 0, 1, 3);
+            scrollOffset = DrawUtil.approach(scrollOffset, 0, 1, 3);
             if(scrollOffset == 0)
             {
-                scrolling = false;
+                itemListMode = false;
             }
             // the list shows two entries above the selected one
             int first = (selectedIndex - 1 - 1 + items.length) % items.length;
-            menuBackground.draw(painter, menuX, menuY + Metrics.itemSpacing + extraSpacing + 2);
+            menuBackground.draw(painter, menuX, menuY + MainCanvas.itemSpacing + extraSpacing + 2);
             for(int row = 0; row < 6; row++)
             {
                 int index = (first + row) % items.length;
                 int itemX = menuX;
                 // Row 1 sits at menuY, and scrollOffset shifts every row while a scroll animation
                 // is running.
-                int y = scrollOffset + menuY + (Metrics.itemSpacing + extraSpacing) * (row - 1);
+                int y = scrollOffset + menuY + (MainCanvas.itemSpacing + extraSpacing) * (row - 1);
                 // The >> 1 applies to the whole sum, so rows are kept only within half a row of
                 // the visible band.
-                if(y >= menuY - (Metrics.itemSpacing + extraSpacing >> 1)
-                        && y <= menuY + (menuX << 1) + (Metrics.itemSpacing + extraSpacing >> 1))
+                if(y >= menuY - (MainCanvas.itemSpacing + extraSpacing >> 1)
+                        && y <= menuY + (menuX << 1) + (MainCanvas.itemSpacing + extraSpacing >> 1))
                 {
                     if(items[index] == 3)
                     {
                         Platform.drawImage(painter.graphics, newBadge.image, itemX + 48, y - (newBadge.image.getHeight() >> 1), 0);
-                        Util.setPalette(4);
+                        DrawUtil.setPalette(4);
                     } else
                     if(items[index] == 152)
                     {
-                        Util.setPalette(4);
+                        DrawUtil.setPalette(4);
                     } else
                     {
-                        Util.setPalette(0);
+                        DrawUtil.setPalette(0);
                     }
-                    int width = Util.textWidth(0, MenuScreen.texts[items[index]]);
+                    int width = DrawUtil.textWidth(0, GameScene.stringTable[items[index]]);
                     if(index == selectedIndex && width > menuBackground.getWidth() - 20)
                     {
                         // labels wider than the frame scroll through a clipped window
                         int clipX = 188 - (menuBackground.getWidth() - 20 >> 1) - 85;
-                        int clipY = 159 - (Screen.height >> 1) + (menuBackground.getHeight() << 1);
+                        int clipY = 159 - (MainCanvas.screenHeight >> 1) + (menuBackground.getHeight() << 1);
                         int clipWidth = menuBackground.getWidth() - 20;
                         painter.setClip(clipX, clipY, clipWidth, menuBackground.getHeight());
                         // Advances one pixel per frame. A second copy is drawn once the first has
                         // moved half a label width left, so the text appears to loop.
                         tickerOffset++;
                         int textX = clipX + 20 + (width >> 1) - tickerOffset;
-                        MenuScreen.drawCenteredLabel(painter, items[index], textX, y);
+                        GameScene.drawPanel(painter, items[index], textX, y);
                         if(textX < clipX + (width >> 1))
                         {
                             textX = textX + clipWidth + (clipWidth >> 1);
                             if(items[index] == 152 || items[index] == 3)
                             {
-                                Util.setPalette(4);
+                                DrawUtil.setPalette(4);
                             }
-                            MenuScreen.drawCenteredLabel(painter, items[index], textX, y);
+                            GameScene.drawPanel(painter, items[index], textX, y);
                         }
                         if(textX == clipX + 20 + width >> 1)
                         {
@@ -588,13 +597,13 @@ public final class TitleScreen extends MenuScreen
                         painter.setClip(0, 0, 176, 220);
                     } else
                     {
-                        MenuScreen.drawCenteredLabel(painter, items[index], itemX, y);
+                        GameScene.drawPanel(painter, items[index], itemX, y);
                     }
                 }
             }
-            MenuScreen.arrowUp.draw(painter, menuX, menuY - arrowSpacing);
-            MenuScreen.arrowDown.draw(painter, menuX, menuY + (Metrics.itemSpacing + extraSpacing << 1) + arrowSpacing + 38);
-            MenuScreen.drawSoftKeys(painter, true, false);
+            GameScene.scrollArrowLeft.draw(painter, menuX, menuY - arrowSpacing);
+            GameScene.scrollArrowRight.draw(painter, menuX, menuY + (MainCanvas.itemSpacing + extraSpacing << 1) + arrowSpacing + 38);
+            GameScene.drawSoftKeys(painter, true, false);
             return;
         }
 
@@ -605,7 +614,7 @@ public final class TitleScreen extends MenuScreen
             {
                 // The platform draws its own screen only after it has been opened (serviceStep
                 // greater than 0).
-                Platform.paint(painter.nativeGraphics());
+                Platform.paint(painter.graphics);
             }
             return;
         }
@@ -613,7 +622,7 @@ public final class TitleScreen extends MenuScreen
         }
     }
 
-    public final void update()
+    public final void updateLogic()
     {
         if(delay > 0)
         {
@@ -624,7 +633,7 @@ public final class TitleScreen extends MenuScreen
         case 0:
         {
             // the company logo stays for three seconds
-            long now = Platform.currentTime();
+            long now = Clock.now();
             if(lastTime == 0L)
             {
                 lastTime = now;
@@ -661,29 +670,29 @@ public final class TitleScreen extends MenuScreen
             {
                 // Accepting sound with volume at 0 raises it to 5, so the accept choice is
                 // actually audible.
-                if(Settings.volume == 0)
+                if(SystemRecord.lives == 0)
                 {
-                    Settings.volume = 5;
+                    SystemRecord.lives = 5;
                 }
-                SoundManager.getInstance().setVolume(Settings.volume);
-                SoundManager.getInstance().setEffects(Settings.effects);
+                SoundManager.getInstance().setVolume(SystemRecord.lives);
+                SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                 break;
             }
 
             case 2:
             {
-                Settings.volume = 0;
-                Settings.effects = 0;
-                SoundManager.getInstance().setVolume(Settings.volume);
-                SoundManager.getInstance().setEffects(Settings.effects);
+                SystemRecord.lives = 0;
+                SystemRecord.sfxFlag = 0;
+                SoundManager.getInstance().setVolume(SystemRecord.lives);
+                SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                 break;
             }
 
             case 3:
             {
                 state = 2;
-                SoundManager.getInstance().playMusic(4);
-                MenuScreen.initTitle();
+                SoundManager.getInstance().playBgm(4);
+                GameScene.initTitle();
                 break;
             }
             }
@@ -701,36 +710,36 @@ public final class TitleScreen extends MenuScreen
                 break;
             }
             openMainMenu();
-            SoundManager.getInstance().playEffect(7);
+            SoundManager.getInstance().playSe(7);
             break;
         }
 
         case 3:
         {
-            logoX = Util.approach(logoX, logoRestX, 1, 2);
+            logoX = DrawUtil.approach(logoX, logoRestX, 1, 2);
             int chosen = -1;
-            if(!scrolling)
+            if(!itemListMode)
             {
                 if(Keys.held(Keys.up))
                 {
                     selectedIndex--;
                     // Wraps the index. Moving up from 0 with 6 entries gives (-1 + 6) % 6 = 5.
-                    selectedIndex = (selectedIndex + super.menuSize) % super.menuSize;
-                    super.marqueeOffset = 0;
+                    selectedIndex = (selectedIndex + super.itemCount) % super.itemCount;
+                    super.scrollOffset = 0;
                     scrollUp();
                 } else
                 if(Keys.held(Keys.down))
                 {
                     selectedIndex++;
-                    selectedIndex = (selectedIndex + super.menuSize) % super.menuSize;
-                    super.marqueeOffset = 0;
+                    selectedIndex = (selectedIndex + super.itemCount) % super.itemCount;
+                    super.scrollOffset = 0;
                     scrollDown();
                 } else
                 if(Keys.pressed(Keys.fire | 1))
                 {
-                    selectedIndex = (selectedIndex + super.menuSize) % super.menuSize;
+                    selectedIndex = (selectedIndex + super.itemCount) % super.itemCount;
                     chosen = selectedIndex;
-                    SoundManager.getInstance().playEffect(7);
+                    SoundManager.getInstance().playSe(7);
                 }
             }
             if(chosen == -1)
@@ -744,7 +753,7 @@ public final class TitleScreen extends MenuScreen
                 shownState = 2;
                 return;
             }
-            super.chosenIndex = chosen;
+            super.defaultSelection = chosen;
             // The value at the chosen index in menuValues selects the action, not the label shown.
             switch(menuValues[chosen])
             {
@@ -752,7 +761,7 @@ public final class TitleScreen extends MenuScreen
             {
                 state = 7;
                 GameData.enterStageSelect();
-                setRowCount(rowCount);
+                setSingleItem(rowCount);
                 layoutLevelList();
                 Session.mode = 1;
                 break;
@@ -762,20 +771,20 @@ public final class TitleScreen extends MenuScreen
             {
                 titleMode = false;
                 state = 8;
-                SoundManager.getInstance().stop();
+                SoundManager.getInstance().stopBgm();
                 break;
             }
 
             case 11:
             {
                 selection = 0;
-                setRowCount(itemCount);
-                optionValues[0] = Settings.toggleOption;
-                optionValues[1] = Settings.volume;
-                optionValues[2] = Settings.effects;
-                optionValues[3] = Settings.modeOption;
+                setSingleItem(itemCount);
+                optionValues[0] = SystemRecord.musicFlag;
+                optionValues[1] = SystemRecord.lives;
+                optionValues[2] = SystemRecord.sfxFlag;
+                optionValues[3] = SystemRecord.difficulty;
                 hintTimer = 0;
-                MenuScreen.hintY = MenuScreen.hintHiddenY;
+                GameScene.scrollTop = GameScene.bottomEdge;
                 volumeSlide = 0;
                 state = 11;
                 break;
@@ -785,13 +794,13 @@ public final class TitleScreen extends MenuScreen
             {
                 if(Credits.staffLines == null)
                 {
-                    Credits.staffLines = Util.loadTexts("/staff");
+                    Credits.staffLines = DrawUtil.loadStrings("/staff");
                 }
-                Util.beginLayout();
+                DrawUtil.beginLayout();
                 StringBuffer strbuf;
-                (strbuf = new StringBuffer()).append(Util.format(MenuScreen.aboutTexts[0], AppInfo.version));
-                strbuf.append("||").append(MenuScreen.aboutTexts[1]);
-                strbuf.append("||").append(MenuScreen.aboutTexts[2]);
+                (strbuf = new StringBuffer()).append(DrawUtil.format(GameScene.extraLabels[0], AppController.version));
+                strbuf.append("||").append(GameScene.extraLabels[1]);
+                strbuf.append("||").append(GameScene.extraLabels[2]);
                 // Staff lines 2 through 29 follow the about text, each separated by "||".
                 for(int line = 2; line < 30; line++)
                 {
@@ -799,15 +808,15 @@ public final class TitleScreen extends MenuScreen
                     strbuf.append(Credits.staffLines[line]);
                 }
 
-                MenuScreen.creditsLines = Util.wrap(strbuf.toString(), Screen.textWidth - 10 + 3);
-                Util.endLayout();
+                GameScene.wrappedLines = DrawUtil.wrapText(strbuf.toString(), MainCanvas.textBoxWidth - 10 + 3);
+                DrawUtil.endLayout();
                 state = 13;
                 break;
             }
 
             case 12:
             {
-                initHelp();
+                initPanel();
                 state = 12;
                 break;
             }
@@ -815,8 +824,8 @@ public final class TitleScreen extends MenuScreen
             case 14:
             {
                 state = 14;
-                setChoices(0, 1);
-                MenuScreen.setSoftKeys(0, 102);
+                setSelection(0, 1);
+                GameScene.setScrollRange(0, 102);
                 break;
             }
 
@@ -828,17 +837,17 @@ public final class TitleScreen extends MenuScreen
                 if(GameData.savedLevel() == 0)
                 {
                     state = 16;
-                    setRowCount(rowCount);
+                    setSingleItem(rowCount);
                     layoutLevelList();
                     break;
                 }
                 state = 5;
-                MenuScreen.hintY = MenuScreen.hintHiddenY;
+                GameScene.scrollTop = GameScene.bottomEdge;
                 setItems(continueItems);
                 // The continue dialog opens with its second item selected.
                 selectedIndex = 1;
-                MenuScreen.setSoftKeys(0, 102);
-                super.chosenIndex = 0;
+                GameScene.setScrollRange(0, 102);
+                super.defaultSelection = 0;
                 break;
             }
 
@@ -853,7 +862,7 @@ public final class TitleScreen extends MenuScreen
             {
                 titleMode = true;
                 state = 9;
-                SoundManager.getInstance().stop();
+                SoundManager.getInstance().stopBgm();
                 break;
             }
             }
@@ -871,13 +880,13 @@ public final class TitleScreen extends MenuScreen
 
         case 5:
         {
-            switch(updateList())
+            switch(handleSelectInput())
             {
             case 0:
             {
                 GameData.selectLevel(0);
                 state = 16;
-                setRowCount(rowCount);
+                setSingleItem(rowCount);
                 layoutLevelList();
                 Session.mode = 0;
                 GameData.resumePoint = 0;
@@ -886,13 +895,13 @@ public final class TitleScreen extends MenuScreen
 
             case 1:
             {
-                MenuScreen.changeScreen(1);
+                GameScene.switchScene(1);
                 break;
             }
 
             case 400: 
             {
-                if(super.chosenIndex == 0)
+                if(super.defaultSelection == 0)
                 {
                     state = 3;
                 } else
@@ -908,7 +917,7 @@ public final class TitleScreen extends MenuScreen
 
         case 6:
         {
-            MenuScreen.changeScreen(1);
+            GameScene.switchScene(1);
             break;
         }
 
@@ -928,7 +937,7 @@ public final class TitleScreen extends MenuScreen
             {
                 if(!titleMode && Platform.hasPrimaryService())
                 {
-                    Platform.openPrimary(MenuScreen.texts[150], 0);
+                    Platform.openPrimary(GameScene.stringTable[150], 0);
                 } else
                 if(titleMode && Platform.hasSecondaryService())
                 {
@@ -969,7 +978,7 @@ public final class TitleScreen extends MenuScreen
                     state = 3;
                     shownState = 3;
                     setItems(menuKeys);
-                    SoundManager.getInstance().playMusic(4);
+                    SoundManager.getInstance().playBgm(4);
                 }
             }
             break;
@@ -977,8 +986,8 @@ public final class TitleScreen extends MenuScreen
 
         case 10:
         {
-            MenuScreen.fromGame = false;
-            switch(updateDialog())
+            GameScene.flagC = false;
+            switch(handleMenuInput())
             {
             case 400: 
             {
@@ -1050,12 +1059,12 @@ public final class TitleScreen extends MenuScreen
             {
                 state = 3;
                 setItems(menuKeys);
-                Settings.save();
-                SoundManager.getInstance().playEffect(15);
+                SystemRecord.save();
+                SoundManager.getInstance().playSe(15);
             }
             // Left and right change a value only once the volume bar has fully opened, which
             // happens only while the volume row is selected.
-            if(volumeSlide == Metrics.itemSpacing && (left | right) != 0)
+            if(volumeSlide == MainCanvas.itemSpacing && (left | right) != 0)
             {
                 if(left != 0)
                 {
@@ -1083,29 +1092,29 @@ public final class TitleScreen extends MenuScreen
                 {
                     // Raising the volume from 0 restarts the music, because it was stopped when
                     // the volume reached 0.
-                    if(Settings.volume == 0 && optionValues[selection] != 0)
+                    if(SystemRecord.lives == 0 && optionValues[selection] != 0)
                     {
                         SoundManager.getInstance().setVolume(optionValues[selection]);
-                        SoundManager.getInstance().setEffects(Settings.effects);
-                        SoundManager.getInstance().playMusic(4);
+                        SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
+                        SoundManager.getInstance().playBgm(4);
                     }
-                    Settings.volume = optionValues[selection];
+                    SystemRecord.lives = optionValues[selection];
                     // A volume of 0 also forces effects to 0, both in settings and in the
                     // displayed value of row 2.
-                    if(Settings.volume == 0)
+                    if(SystemRecord.lives == 0)
                     {
-                        Settings.effects = 0;
-                        SoundManager.getInstance().stop();
+                        SystemRecord.sfxFlag = 0;
+                        SoundManager.getInstance().stopBgm();
                         optionValues[2] = 0;
                     }
-                    SoundManager.getInstance().setVolume(Settings.volume);
-                    SoundManager.getInstance().setEffects(Settings.effects);
+                    SoundManager.getInstance().setVolume(SystemRecord.lives);
+                    SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                 }
                 if(repeatDelay > 0)
                 {
                     repeatDelay--;
                 }
-                SoundManager.getInstance().playEffect(7);
+                SoundManager.getInstance().playSe(7);
             } else
             {
                 repeatDelay = 5;
@@ -1121,13 +1130,13 @@ public final class TitleScreen extends MenuScreen
                         optionValues[selection]++;
                         optionValues[selection] %= choices[selection].length;
                     }
-                    SoundManager.getInstance().playEffect(7);
+                    SoundManager.getInstance().playSe(7);
                 }
                 switch(options[selection])
                 {
                 case 50:
                 {
-                    Settings.toggleOption = optionValues[selection];
+                    SystemRecord.musicFlag = optionValues[selection];
                     break;
 
                 }
@@ -1138,18 +1147,18 @@ public final class TitleScreen extends MenuScreen
 
                 case 59:
                 {
-                    Settings.modeOption = optionValues[selection];
+                    SystemRecord.difficulty = optionValues[selection];
                     break;
                 }
                 case 143:
                 {
                     // Effects cannot be turned on while the volume is 0.
-                    if(Settings.volume == 0)
+                    if(SystemRecord.lives == 0)
                     {
                         optionValues[selection] = 0;
                     }
-                    Settings.effects = optionValues[selection];
-                    SoundManager.getInstance().setEffects(Settings.effects);
+                    SystemRecord.sfxFlag = optionValues[selection];
+                    SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                     break;
                 }
 
@@ -1157,7 +1166,7 @@ public final class TitleScreen extends MenuScreen
                     state = 19;
                     hintTimer = 0;
                     selectedIndex = 1;
-                    MenuScreen.setSoftKeys(0, 102);
+                    GameScene.setScrollRange(0, 102);
                     break;
                 }
             }
@@ -1166,7 +1175,7 @@ public final class TitleScreen extends MenuScreen
 
         case 12:
         {
-            updateHelp();
+            updatePanel();
             if(!Keys.pressed(2))
             {
                 if(Keys.pressed(0x80000))
@@ -1177,7 +1186,7 @@ public final class TitleScreen extends MenuScreen
             }
             state = 3;
             setItems(menuKeys);
-            SoundManager.getInstance().playEffect(15);
+            SoundManager.getInstance().playSe(15);
             break;
         }
         case 13:
@@ -1200,13 +1209,13 @@ public final class TitleScreen extends MenuScreen
             }
             // Scrolling up moves 8 pixels per frame. Once the text has gone fully past the top, it
             // wraps to start below the text area.
-            if(up != 0 && (Util.scrollY -= 8) + Util.textHeight < 0)
+            if(up != 0 && (DrawUtil.scrollY -= 8) + DrawUtil.textHeight < 0)
             {
-                Util.scrollY = -Screen.textAreaHeight;
+                DrawUtil.scrollY = -MainCanvas.textAreaHeight;
             }
             if(down != 0)
             {
-                Util.scrollY += 4;
+                DrawUtil.scrollY += 4;
             }
             if(!Keys.pressed(2))
             {
@@ -1218,23 +1227,23 @@ public final class TitleScreen extends MenuScreen
             {
                 state = 3;
                 setItems(menuKeys);
-                SoundManager.getInstance().playEffect(15);
+                SoundManager.getInstance().playSe(15);
             }
             break;
         }
 
         case 14:
         {
-            switch(updateDialog())
+            switch(handleMenuInput())
             {
             case 0:
             {
                 // Drops the title pictures and asks for garbage collection before the exit prompt
                 // takes over.
-                release();
+                onExit();
                 System.gc();
                 state = 15;
-                SoundManager.getInstance().stop();
+                SoundManager.getInstance().stopBgm();
                 break;
             }
 
@@ -1259,7 +1268,7 @@ public final class TitleScreen extends MenuScreen
             {
                 Prompt.decline();
             }
-            MenuScreen.updateExit();
+            GameScene.updateExit();
             break;
         }
 
@@ -1272,7 +1281,7 @@ public final class TitleScreen extends MenuScreen
         case 17:
         {
             ticks++;
-            MenuScreen.fromGame = true;
+            GameScene.flagC = true;
             // While an offer is pending, the dialog is not updated. Confirming leads to state 28,
             // and from there to the service in state 8.
             if(offerPending && Platform.hasPrimaryService())
@@ -1286,7 +1295,7 @@ public final class TitleScreen extends MenuScreen
                 }
                 break;
             }
-            switch(updateDialog())
+            switch(handleMenuInput())
             {
             case 0:
             {
@@ -1297,7 +1306,7 @@ public final class TitleScreen extends MenuScreen
             {
                 state = 3;
                 setItems(menuKeys);
-                super.chosenIndex = 0;
+                super.defaultSelection = 0;
                 GameData.closeRecords();
                 break;
             }
@@ -1307,7 +1316,7 @@ public final class TitleScreen extends MenuScreen
 
         case 19:
         {
-            switch(updateDialog())
+            switch(handleMenuInput())
             {
             default:
                 break;
@@ -1338,10 +1347,10 @@ public final class TitleScreen extends MenuScreen
         {
             // The logo moves off to 1.5 screen widths and then re-enters from the left. With width
             // 176 it leaves at 264 and comes back at -88.
-            logoX = Util.moveAway(logoX, logoRestX, Screen.width + (Screen.width >> 1), 1, 2);
-            if(logoX == Screen.width + (Screen.width >> 1))
+            logoX = DrawUtil.moveAway(logoX, logoRestX, MainCanvas.screenWidth + (MainCanvas.screenWidth >> 1), 1, 2);
+            if(logoX == MainCanvas.screenWidth + (MainCanvas.screenWidth >> 1))
             {
-                logoX = -(Screen.width >> 1);
+                logoX = -(MainCanvas.screenWidth >> 1);
                 state = 3;
                 shownState = 3;
                 logoY = logoEntryY;
@@ -1352,7 +1361,7 @@ public final class TitleScreen extends MenuScreen
 
         case 21:
         {
-            logoX = Util.approach(logoX, logoRestX, 1, 2);
+            logoX = DrawUtil.approach(logoX, logoRestX, 1, 2);
             if(logoX == logoRestX)
             {
                 state = 3;
@@ -1364,10 +1373,10 @@ public final class TitleScreen extends MenuScreen
 
         case 22:
         {
-            logoX = Util.moveAway(logoX, logoRestX, Screen.width + (Screen.width >> 1), 1, 2);
-            if(logoX == Screen.width + (Screen.width >> 1))
+            logoX = DrawUtil.moveAway(logoX, logoRestX, MainCanvas.screenWidth + (MainCanvas.screenWidth >> 1), 1, 2);
+            if(logoX == MainCanvas.screenWidth + (MainCanvas.screenWidth >> 1))
             {
-                logoX = -(Screen.width >> 1);
+                logoX = -(MainCanvas.screenWidth >> 1);
                 state = 23;
                 shownState = 23;
                 logoY = EXPLOSION_FINAL_Y;
@@ -1377,7 +1386,7 @@ public final class TitleScreen extends MenuScreen
 
         case 23:
         {
-            logoX = Util.approach(logoX, logoRestX, 1, 2);
+            logoX = DrawUtil.approach(logoX, logoRestX, 1, 2);
             if(logoX == logoRestX)
             {
                 state = 2;
@@ -1393,58 +1402,58 @@ public final class TitleScreen extends MenuScreen
                 titleMode = false;
                 shownState = 8;
                 state = 8;
-                SoundManager.getInstance().stop();
+                SoundManager.getInstance().stopBgm();
             }
             break;
         }
         }
     }
 
-    public final void load()
+    public final void onEnterScene()
     {
         try
         {
-            logo = Picture.create(Resources.load("/title/title_logo.png"));
-            titleCopyright = Picture.create(Resources.load("/title/title_copyright.png"));
-            copyright = Picture.create(Resources.load("/title/copyright.png"));
-            heroPicture = Picture.create(Resources.load("/title/title_sonic_big.png"));
-            Platform.init(GloftSOAD.instance, Resources.canvas, 176, 220);
-            framePicture = Picture.create(Resources.load("/title/title_frame.png"));
-            MenuScreen.helpTexts = Util.loadTexts("/help");
-            MenuScreen.aboutTexts = Util.loadTexts("/about");
+            logo = GameImage.create(ResourceLoader.load("/title/title_logo.png"));
+            titleCopyright = GameImage.create(ResourceLoader.load("/title/title_copyright.png"));
+            copyright = GameImage.create(ResourceLoader.load("/title/copyright.png"));
+            heroPicture = GameImage.create(ResourceLoader.load("/title/title_sonic_big.png"));
+            Platform.init(GloftSOAD.instance, ResourceLoader.canvas, 176, 220);
+            framePicture = GameImage.create(ResourceLoader.load("/title/title_frame.png"));
+            GameScene.menuItems = DrawUtil.loadStrings("/help");
+            GameScene.extraLabels = DrawUtil.loadStrings("/about");
         }
         catch(Exception exception) { }
-        menuBackground = (new AnimationLoader("/animation/menu_bg_act")).createAnimation(0, false, 0);
+        menuBackground = (new AnimationLoader("/animation/menu_bg_act")).create(0, false, 0);
         delay = 50;
         if(MAIN_MENU == null)
         {
             // Built only once. Each name is the level name, a space, text 14, and 1 or 2
             // alternating with the level index.
-            MAIN_MENU = new String[GameData.levelCount];
-            for(int level = 0; level < GameData.levelCount; level++)
+            MAIN_MENU = new String[StageInfo.stageCount];
+            for(int level = 0; level < StageInfo.stageCount; level++)
             {
-                MAIN_MENU[level] = new StringBuffer().append(MenuScreen.texts[GameData.levelNameId(level)]).append(" ").append(MenuScreen.texts[14]).append(level % 2 + 1)
+                MAIN_MENU[level] = new StringBuffer().append(GameScene.stringTable[GameData.levelNameId(level)]).append(" ").append(GameScene.stringTable[14]).append(level % 2 + 1)
                         .toString();
             }
         }
-        if(MenuScreen.getStartMode() == 2)
+        if(GameScene.getSceneId() == 2)
         {
             openMainMenu();
         }
         if(state == 0)
         {
-            companyLogo = Picture.create(Resources.load("/title/gameloft_logo.png"));
-            newBadge = Picture.create(Resources.load("/title/new.png"));
+            companyLogo = GameImage.create(ResourceLoader.load("/title/gameloft_logo.png"));
+            newBadge = GameImage.create(ResourceLoader.load("/title/new.png"));
         }
     }
     public final void scrollUp()
     {
         // scrollOffset starts 18 pixels off and is eased back to 0 by paint, which then clears
-        // scrolling.
+        // itemListMode.
         scrollOffset = -18;
-        scrolling = true;
-        menuBackground.setAction(2);
-        menuBackground.restart();
+        itemListMode = true;
+        menuBackground.setSequence(2);
+        menuBackground.reset();
     }
     public final void scrollDown()
     {
@@ -1453,97 +1462,97 @@ public final class TitleScreen extends MenuScreen
             return;
         }
         scrollOffset = 18;
-        scrolling = true;
-        menuBackground.setAction(1);
-        menuBackground.restart();
+        itemListMode = true;
+        menuBackground.setSequence(1);
+        menuBackground.reset();
     }
 
-    private void drawSky(Painter painter)
+    private void drawSky(GameGraphics painter)
     {
-        drawGradient(painter, 0xecfafe, 0x96dafe, 48);
+        drawTiledBackground(painter, 0xecfafe, 0x96dafe, 48);
     }
 
-    private void drawOptions(Painter painter)
+    private void drawOptions(GameGraphics painter)
     {
         if(Platform.isBusy())
         {
             return;
         }
-        drawHeader(painter, 5);
+        drawScrollingBand(painter, 5);
         for(int row = 0; row < itemCount; row++)
         {
             if(options[row] == 146)
             {
-                Util.setPalette(2);
+                DrawUtil.setPalette(2);
             }
             // Rows from index 2 onward are pushed down by volumeSlide, making room for the volume
             // bar under the volume row.
-            MenuScreen.drawLabelAnchored(painter, options[row], (Screen.width >> 1) - 70, MenuScreen.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide), 20);
+            GameScene.drawStringItem(painter, options[row], (MainCanvas.screenWidth >> 1) - 70, GameScene.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide), 20);
             if(row < choices.length)
             {
-                MenuScreen.drawLabelAnchored(painter, choices[row][optionValues[row]], (Screen.width >> 1) + 70, MenuScreen.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide), 24);
+                GameScene.drawStringItem(painter, choices[row][optionValues[row]], (MainCanvas.screenWidth >> 1) + 70, GameScene.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide), 24);
             }
             if(row == selection)
             {
-                MenuScreen.cursor.draw(painter, (Screen.width >> 1) - 87, MenuScreen.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide));
+                GameScene.scrollDotRight.draw(painter, (MainCanvas.screenWidth >> 1) - 87, GameScene.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide));
             }
         }
 
         // the volume bar opens below the volume row while it is selected
         if(options[selection] == 54)
         {
-            volumeSlide = Util.ease(volumeSlide, Metrics.itemSpacing, 1, 3, 2);
+            volumeSlide = DrawUtil.approach(volumeSlide, MainCanvas.itemSpacing, 1, 3, 2);
         } else
         {
-            volumeSlide = Util.ease(volumeSlide, 0, 1, 3, 2);
+            volumeSlide = DrawUtil.approach(volumeSlide, 0, 1, 3, 2);
         }
         if(volumeSlide != 0)
         {
             painter.setColor(0);
-            if(volumeSlide == Metrics.itemSpacing)
+            if(volumeSlide == MainCanvas.itemSpacing)
             {
-                int level = Settings.volume;
+                int level = SystemRecord.lives;
                 for(int bar = 0; bar < 10; bar++)
                 {
-                    Util.drawRegion(painter, MenuScreen.volumePicture, bar < level ? 0 : MenuScreen.volumeBarWidth, 0, MenuScreen.volumeBarWidth, Util.scaled(MenuScreen.volumePicture.getHeight(), true), 0, MenuScreen.volumeX + (MenuScreen.volumeBarWidth - Util.measure(1)) * bar, MenuScreen.rowY(2, itemCount), 6);
+                    DrawUtil.drawRegion(painter, GameScene.softKeyIcon, bar < level ? 0 : GameScene.halfCellSize, 0, GameScene.halfCellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + (GameScene.halfCellSize - DrawUtil.scale(1)) * bar, GameScene.rowY(2, itemCount), 6);
                 }
 
-                Util.drawRegion(painter, MenuScreen.volumePicture, (MenuScreen.volumeBarWidth << 1) + MenuScreen.volumeCapWidth, 0, MenuScreen.volumeCapWidth, Util.scaled(MenuScreen.volumePicture.getHeight(), true), 0, MenuScreen.volumeX - 4, MenuScreen.rowY(2, itemCount), 10);
-                Util.drawRegion(painter, MenuScreen.volumePicture, MenuScreen.volumeBarWidth << 1, 0, MenuScreen.volumeCapWidth, Util.scaled(MenuScreen.volumePicture.getHeight(), true), 0, MenuScreen.volumeX + 10 * (MenuScreen.volumeBarWidth - Util.measure(1)) + 1 + 4, MenuScreen.rowY(2, itemCount), 6);
+                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, (GameScene.halfCellSize << 1) + GameScene.cellSize, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset - 4, GameScene.rowY(2, itemCount), 10);
+                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, GameScene.halfCellSize << 1, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + 10 * (GameScene.halfCellSize - DrawUtil.scale(1)) + 1 + 4, GameScene.rowY(2, itemCount), 6);
             }
         }
         String lines[];
-        int boxHeight = (lines = Util.wrap(MenuScreen.texts[156], MenuScreen.hintTextWidth)).length * Screen.lineHeight + 20;
-        int targetY = Screen.height - boxHeight;
+        int boxHeight = (lines = DrawUtil.wrapText(GameScene.stringTable[156], GameScene.innerWidth)).length * UiConstants.LINE_HEIGHT + 20;
+        int targetY = MainCanvas.screenHeight - boxHeight;
         if(hintTimer > 0)
         {
-            MenuScreen.hintY = Util.approach(MenuScreen.hintY, targetY, 1, 3);
+            GameScene.scrollTop = DrawUtil.approach(GameScene.scrollTop, targetY, 1, 3);
         } else
         {
-            MenuScreen.hintY = Util.moveAway(MenuScreen.hintY, targetY, MenuScreen.hintHiddenY, 1, 3);
+            GameScene.scrollTop = DrawUtil.moveAway(GameScene.scrollTop, targetY, GameScene.bottomEdge, 1, 3);
         }
-        MenuScreen.drawBox(painter, MenuScreen.hintX, MenuScreen.hintY, MenuScreen.hintBoxWidth, lines.length * Screen.lineHeight + 20);
+        GameScene.drawFramedBox(painter, GameScene.scrollLeft, GameScene.scrollTop, GameScene.contentWidth, lines.length * UiConstants.LINE_HEIGHT + 20);
         for(int line = 0; line < lines.length; line++)
         {
-            Util.drawText(painter, lines[line], Screen.width >> 1, MenuScreen.hintY + 10 + line * Screen.lineHeight, 17);
+            GameScene.drawText(painter, lines[line], MainCanvas.screenWidth >> 1, GameScene.scrollTop + 10 + line * UiConstants.LINE_HEIGHT, 17);
         }
 
     }
 
-    private void drawRecordsScreen(Painter painter)
+    private void drawRecordsScreen(GameGraphics painter)
     {
         drawBackground(painter);
         painter.setColor(0xff9c00);
-        Util.fillRect(painter, 0, 0, Screen.width, 60);
-        Util.fillRect(painter, 0, Screen.height - 60, Screen.width, 60);
-        drawHeader(painter, 4);
+        DrawUtil.fillRect(painter, 0, 0, MainCanvas.screenWidth, 60);
+        DrawUtil.fillRect(painter, 0, MainCanvas.screenHeight - 60, MainCanvas.screenWidth, 60);
+        drawScrollingBand(painter, 4);
         GameData.drawRecords(painter);
     }
 
     private void layoutLevelList()
     {
         // The count of list rows that fit is forced to be even: 7 becomes 6 and 1 becomes 2.
-        int rows = ((Screen.height - topMargin - MenuScreen.headerHeight) - bottomMargin) / rowSpacing;
+        int rows = ((MainCanvas.screenHeight - topMargin - GameScene.scrollBaseY) - bottomMargin) / rowSpacing;
         if(rows % 2 != 0)
         {
             if(rows < 2)
@@ -1556,19 +1565,19 @@ public final class TitleScreen extends MenuScreen
         }
         // When every level fits, the list shows exactly levelCount rows and is centered, except
         // when there are 8 or more levels.
-        if(rows > GameData.levelCount)
+        if(rows > StageInfo.stageCount)
         {
-            if(GameData.levelCount < 8)
+            if(StageInfo.stageCount < 8)
             {
-                listTop = MenuScreen.headerHeight + (Metrics.itemSpacing >> 1) + ((Screen.height - topMargin - MenuScreen.headerHeight - bottomMargin - GameData.levelCount * rowSpacing) >> 1);
+                listTop = GameScene.scrollBaseY + (MainCanvas.itemSpacing >> 1) + ((MainCanvas.screenHeight - topMargin - GameScene.scrollBaseY - bottomMargin - StageInfo.stageCount * rowSpacing) >> 1);
             } else
             {
                 listTop = 72;
             }
-            rows = GameData.levelCount;
+            rows = StageInfo.stageCount;
         } else
         {
-            listTop = MenuScreen.headerHeight + (Metrics.itemSpacing >> 1) + (rowSpacing >> 1);
+            listTop = GameScene.scrollBaseY + (MainCanvas.itemSpacing >> 1) + (rowSpacing >> 1);
         }
         visibleRows = rows;
         listBottom = listTop + visibleRows * rowSpacing - (rowSpacing >> 1);
@@ -1579,7 +1588,7 @@ public final class TitleScreen extends MenuScreen
         // Each row starts twice as far down as the row before it and moves twice as fast, so all
         // rows take about the same number of frames to land. With height 220, row 0 starts at 38
         // moving at 4, and row 1 at 76 moving at 8.
-        rowOffsets[0] = (Screen.height >> 1) - 72;
+        rowOffsets[0] = (MainCanvas.screenHeight >> 1) - 72;
         rowSpeeds[0] = 4;
         for(int row = 1; row < rowCount; row++)
         {
@@ -1643,13 +1652,13 @@ public final class TitleScreen extends MenuScreen
             {
                 selection--;
                 // The selection ranges from 0 to unlockedCount inclusive and wraps at both ends.
-                selection += GameData.unlockedCount() + 1;
-                selection %= GameData.unlockedCount() + 1;
+                selection += StageInfo.unlockedStage + 1;
+                selection %= StageInfo.unlockedStage + 1;
             } else
             if(down != 0)
             {
                 selection++;
-                selection %= GameData.unlockedCount() + 1;
+                selection %= StageInfo.unlockedStage + 1;
             }
             
             
@@ -1663,16 +1672,16 @@ public final class TitleScreen extends MenuScreen
             {
                 firstRow = (((selection - (visibleRows - 1)) + 1) / 2) << 1;
             }
-            if(Keys.pressed(Keys.fire | 1) && selection <= GameData.unlockedCount())
+            if(Keys.pressed(Keys.fire | 1) && selection <= StageInfo.unlockedStage)
             {
                 GameData.selectLevel(selection);
-                MenuScreen.changeScreen(1);
+                GameScene.switchScene(1);
                 if(mode == 0)
                 {
                     Records.prepare();
                     GameData.startGame();
                 }
-                SoundManager.getInstance().playEffect(7);
+                SoundManager.getInstance().playSe(7);
             }
         }
         if(!Keys.pressed(2))
@@ -1689,11 +1698,11 @@ public final class TitleScreen extends MenuScreen
             }
             state = 3;
             setItems(menuKeys);
-            SoundManager.getInstance().playEffect(15);
+            SoundManager.getInstance().playSe(15);
         }
     }
 
-    private void drawLevelList(Painter painter, int mode)
+    private void drawLevelList(GameGraphics painter, int mode)
     {
         // After 20 frames the selected row's offset drifts left one pixel per frame, and wraps
         // from -40 back to 40.
@@ -1706,10 +1715,10 @@ public final class TitleScreen extends MenuScreen
             blinkOffset = 40;
         }
         drawBackground(painter);
-        listScroll = Util.approach(listScroll, (-firstRow) * rowSpacing, 1, 2);
-        if(visibleRows != GameData.levelCount)
+        listScroll = DrawUtil.approach(listScroll, (-firstRow) * rowSpacing, 1, 2);
+        if(visibleRows != StageInfo.stageCount)
         {
-            Util.setClip(painter, 0, listTop - (rowSpacing >> 1), Screen.width, visibleRows * rowSpacing);
+            DrawUtil.setClip(painter, 0, listTop - (rowSpacing >> 1), MainCanvas.screenWidth, visibleRows * rowSpacing);
         }
         for(int row = 0; row < 8 && firstRow + visibleRows > row; row++)
         {
@@ -1718,7 +1727,7 @@ public final class TitleScreen extends MenuScreen
                 drawLevelRow(painter, row, 19, 0 + blinkOffset, listScroll);
                 
             } else
-            if(row > GameData.unlockedCount())
+            if(row > StageInfo.unlockedStage)
             {
                 drawLevelRow(painter, row, 137, 0, listScroll);
             } else
@@ -1726,40 +1735,40 @@ public final class TitleScreen extends MenuScreen
                 drawLevelRow(painter, row, 13, 0, listScroll);
             }
         }
-        Util.setClip(painter, 0, 0, Screen.width, Screen.height);
+        DrawUtil.setClip(painter, 0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         if(mode == 0)
         {
             painter.setColor(0xff);
-            Util.fillRect(painter, 0, 0, 40, Screen.height);
-            drawSideTitle(painter, 1, 160);
+            DrawUtil.fillRect(painter, 0, 0, 40, MainCanvas.screenHeight);
+            drawScrollingStrip(painter, 1, 160);
         } else
         if(mode == 1)
         {
             painter.setColor(0xff9c00);
-            Util.fillRect(painter, 0, 0, 40, Screen.height);
-            drawSideTitle(painter, 2, 160);
+            DrawUtil.fillRect(painter, 0, 0, 40, MainCanvas.screenHeight);
+            drawScrollingStrip(painter, 2, 160);
             if(listPhase == 1)
             {
-                // scrolling strip with the selected level's record
-                int bottom = Screen.height - (Metrics.itemSpacing >> 1);
-                int margin = Screen.height != 240 ? 0 : topMargin;
+                // itemListMode strip with the selected level's record
+                int bottom = MainCanvas.screenHeight - (MainCanvas.itemSpacing >> 1);
+                int margin = MainCanvas.screenHeight != 240 ? 0 : topMargin;
                 int record = GameData.bestTime(selection);
-                int spacing = MenuScreen.textOffsetX + ((Util.textWidth(0, MenuScreen.texts[25]) >> 1) - Screen.textMargin + 20);
+                int spacing = GameScene.centerX + ((DrawUtil.textWidth(0, GameScene.stringTable[25]) >> 1) - MainCanvas.textMargin + 20);
                 int barY = bottom - margin;
-                MenuScreen.drawSelectionBar(painter, 0, barY);
+                GameScene.drawBottomBar(painter, 0, barY);
                 labelScroll += 2;
                 labelScroll %= spacing;
                 int start;
                 // Finds the first copy's start at or left of the edge. Two extra copies cover the
                 // scroll phase so the strip has no gap.
                 for(start = 0; start - labelScroll > 0; start -= spacing) { }
-                int count = (Screen.width + spacing - 1) / spacing + 2;
+                int count = (MainCanvas.screenWidth + spacing - 1) / spacing + 2;
                 for(int copy = 0; copy < count; copy++)
                 {
                     int x = start + copy * spacing;
-                    Util.setPalette(1);
-                    MenuScreen.drawCenteredLabel(painter, 25, x - labelScroll, barY - 1);
-                    int recordX = x - labelScroll + (Util.textWidth(0, MenuScreen.texts[25]) >> 1);
+                    DrawUtil.setPalette(1);
+                    GameScene.drawPanel(painter, 25, x - labelScroll, barY - 1);
+                    int recordX = x - labelScroll + (DrawUtil.textWidth(0, GameScene.stringTable[25]) >> 1);
                     Records.drawTime(painter, record, recordX, barY);
                 }
 
@@ -1769,17 +1778,17 @@ public final class TitleScreen extends MenuScreen
         arrowUpY = listTop;
         arrowDownX = 28;
         arrowDownY = listBottom - (rowSpacing >> 1);
-        if(GameData.unlockedCount() != 0)
+        if(StageInfo.unlockedStage != 0)
         {
-            MenuScreen.arrowUp.draw(painter, arrowUpX, arrowUpY);
-            MenuScreen.arrowDown.draw(painter, arrowDownX, arrowDownY);
+            GameScene.scrollArrowLeft.draw(painter, arrowUpX, arrowUpY);
+            GameScene.scrollArrowRight.draw(painter, arrowDownX, arrowDownY);
         }
     }
 
-    private void drawLevelRow(Painter painter, int row, int style, int offsetX, int scroll)
+    private void drawLevelRow(GameGraphics painter, int row, int style, int offsetX, int scroll)
     {
         painter.setColor(0xe8e8e8);
-        Util.fillRect(painter, 0, listTop + rowSpacing * row + rowOffsets[row] + scroll, Screen.width, Screen.rowHeight);
+        DrawUtil.fillRect(painter, 0, listTop + rowSpacing * row + rowOffsets[row] + scroll, MainCanvas.screenWidth, MainCanvas.rowHeight);
         int color = 0xffffff;
         int outline = 0;
         switch(style)
@@ -1791,24 +1800,24 @@ public final class TitleScreen extends MenuScreen
         // an unlocked row.
         case 19:
             color = 0xf89800;
-            Util.setPalette(1);
+            DrawUtil.setPalette(1);
             break;
 
         case 137:
             color = 0xe8e8e8;
             outline = 0xd8d8d8;
-            Util.setPalette(3);
+            DrawUtil.setPalette(3);
             break;
         }
-        Util.drawOutlinedText(painter, MAIN_MENU[row], 20 + MenuScreen.textOffsetX + offsetX, listTop + rowSpacing * row + rowOffsets[row] + scroll - Screen.rowHeight, 17, color, outline);
+        DrawUtil.drawString(painter, MAIN_MENU[row], 20 + GameScene.centerX + offsetX, listTop + rowSpacing * row + rowOffsets[row] + scroll - MainCanvas.rowHeight, 17, color, outline);
     }
 
-    public final void pause()
+    public final void onPause()
     {
         Prompt.pause();
     }
 
-    public final void resume()
+    public final void onResume()
     {
         Prompt.resume();
         // Screens that control their own sound (splash, prompt, service, exit) do not restart the
@@ -1826,7 +1835,7 @@ public final class TitleScreen extends MenuScreen
             if(introStep == 8)
             {
                 selectedIndex = 1;
-                SoundManager.getInstance().playMusic(4);
+                SoundManager.getInstance().playBgm(4);
             }
             break;
          
@@ -1834,11 +1843,11 @@ public final class TitleScreen extends MenuScreen
 			case 14:
 			case 19:
 				selectedIndex = 1;
-				SoundManager.getInstance().playMusic(4);
+				SoundManager.getInstance().playBgm(4);
 				break;
 				
             default:
-                SoundManager.getInstance().playMusic(4);
+                SoundManager.getInstance().playBgm(4);
                 break;
         }
         Keys.clear();
@@ -1864,15 +1873,15 @@ public final class TitleScreen extends MenuScreen
         case 1:
             logoSpeedY += gravity;
             logoY += logoSpeedY;
-            if(logoSpeedY > 0 && logoY >= Screen.height >> 1)
+            if(logoSpeedY > 0 && logoY >= MainCanvas.screenHeight >> 1)
             {
-                logoY = Screen.height >> 1;
+                logoY = MainCanvas.screenHeight >> 1;
                 // Each bounce reverses the speed and keeps four fifths of it: hitting at 60
                 // rebounds at -48. The logo settles once the rebound is weaker than one step of
                 // gravity.
                 logoSpeedY = (-logoSpeedY << 2) / 5;
             }
-            if(logoSpeedY > -gravity && logoY == Screen.height >> 1)
+            if(logoSpeedY > -gravity && logoY == MainCanvas.screenHeight >> 1)
             {
                 introStep = 2;
                 logoSpeedY = 0;
@@ -1881,7 +1890,7 @@ public final class TitleScreen extends MenuScreen
 
         case 2:
             introX += DISPLACEMENT_X;
-            if(introX < -Screen.width >> 1)
+            if(introX < -MainCanvas.screenWidth >> 1)
             {
                 introStep = 3;
                 logoSpeedX = 70;
@@ -1902,12 +1911,12 @@ public final class TitleScreen extends MenuScreen
             // After the kick right at 70, the logo slows by 30 per frame and then speeds left by
             // 60 per frame while sinking. The intro moves on once the logo is two screen widths
             // off to the left.
-            if(logoX < -Screen.width << 1)
+            if(logoX < -MainCanvas.screenWidth << 1)
             {
                 introStep = 4;
                 introX = -580;
                 logoX = -460;
-                logoY = ((Screen.height - 20 - 44 - 50) - 46) + (Screen.height != 240 ? 0 : 16);
+                logoY = ((MainCanvas.screenHeight - 20 - 44 - 50) - 46) + (MainCanvas.screenHeight != 240 ? 0 : 16);
                 DISPLACEMENT_X = -160;
                 logoSpeedX = -160;
             }
@@ -1919,9 +1928,9 @@ public final class TitleScreen extends MenuScreen
             // The camera moves twice as fast as the scene until it catches up with the intro, then
             // holds pace with it for 20 frames.
             cameraX += DISPLACEMENT_X << 1;
-            if(cameraX < (introX + 60) - (Screen.width >> 1))
+            if(cameraX < (introX + 60) - (MainCanvas.screenWidth >> 1))
             {
-                cameraX = (introX + 60) - (Screen.width >> 1);
+                cameraX = (introX + 60) - (MainCanvas.screenWidth >> 1);
                 introStep = 5;
                 introTimer = 20;
             }
@@ -1945,16 +1954,16 @@ public final class TitleScreen extends MenuScreen
         case 6:
             introX += DISPLACEMENT_X;
             logoX += logoSpeedX;
-            if(logoX < cameraX - (Screen.width >> 1))
+            if(logoX < cameraX - (MainCanvas.screenWidth >> 1))
             {
                 introStep = 7;
                 shakeTimer = 10;
                 logoX = -120;
-                logoY = (Screen.height >> 1) - 240;
+                logoY = (MainCanvas.screenHeight >> 1) - 240;
                 logoSpeedX = 13;
                 logoSpeedY = 0;
                 cameraX = 0;
-                heroX = -Screen.width;
+                heroX = -MainCanvas.screenWidth;
             }
             break;
 
@@ -1971,21 +1980,21 @@ public final class TitleScreen extends MenuScreen
                     // the logo is both centered horizontally and resting at EXPLOSION_FINAL_Y.
                     logoSpeedY = (-logoSpeedY * 3) / 5;
                 }
-                if(logoX > Screen.width >> 1)
+                if(logoX > MainCanvas.screenWidth >> 1)
                 {
-                    logoX = Screen.width >> 1;
+                    logoX = MainCanvas.screenWidth >> 1;
                 }
-                if(logoX == Screen.width >> 1 && logoY == EXPLOSION_FINAL_Y)
+                if(logoX == MainCanvas.screenWidth >> 1 && logoY == EXPLOSION_FINAL_Y)
                 {
                     introStep = 8;
-                    SoundManager.getInstance().playMusic(4);
+                    SoundManager.getInstance().playBgm(4);
                 }
             }
             break;
 
         case 8:
-            logoX = Util.approach(logoX, logoRestX, 1, 2);
-            heroX = Util.approach(heroX, 0, 1, 2);
+            logoX = DrawUtil.approach(logoX, logoRestX, 1, 2);
+            heroX = DrawUtil.approach(heroX, 0, 1, 2);
             if(logoX == logoRestX && heroX == 0)
             {
                 return true;
@@ -2001,29 +2010,29 @@ public final class TitleScreen extends MenuScreen
             logoY = EXPLOSION_FINAL_Y;
             heroX = 0;
             cameraX = 0;
-            SoundManager.getInstance().playEffect(7);
-            SoundManager.getInstance().playMusic(4);
+            SoundManager.getInstance().playSe(7);
+            SoundManager.getInstance().playBgm(4);
             
         }
         return false;
     }
 
-    private void drawFrame(Painter painter)
+    private void drawFrame(GameGraphics painter)
     {
-        for(int x = 0; x <= Screen.width; x += Util.scaled(framePicture.getWidth(), true))
+        for(int x = 0; x <= MainCanvas.screenWidth; x += DrawUtil.scaleSize(framePicture.getWidth(), true))
         {
-            Util.drawPicture(painter, framePicture, x, frameMargin, 36);
-            Util.drawPicture(painter, framePicture, x, Screen.height - frameMargin, 20);
+            DrawUtil.drawImage(painter, framePicture, x, frameMargin, 36);
+            DrawUtil.drawImage(painter, framePicture, x, MainCanvas.screenHeight - frameMargin, 20);
         }
 
-        fade = Util.approach(fade, 0, 1, 2);
+        fade = DrawUtil.approach(fade, 0, 1, 2);
         // The >> 1 halves the sum, so the picture's x is (width + picture width) / 2.
-        Util.drawPicture(painter, titleCopyright, Screen.width + titleCopyright.getWidth() >> 1, Screen.height - frameMargin + 4, 24);
-        Util.drawPicture(painter, heroPicture, heroX - cameraX, heroY, 20);
-        Util.drawPicture(painter, copyright, Screen.width >> 1, Screen.height - 12, 17);
+        DrawUtil.drawImage(painter, titleCopyright, MainCanvas.screenWidth + titleCopyright.getWidth() >> 1, MainCanvas.screenHeight - frameMargin + 4, 24);
+        DrawUtil.drawImage(painter, heroPicture, heroX - cameraX, heroY, 20);
+        DrawUtil.drawImage(painter, copyright, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - 12, 17);
     }
 
-    private void drawLogo(Painter painter)
+    private void drawLogo(GameGraphics painter)
     {
         // the logo bobs only while resting in place
         if(logoX == logoRestX)
@@ -2032,7 +2041,7 @@ public final class TitleScreen extends MenuScreen
             bounceIndex %= bounceOffsets.length;
         }
         
-        Util.drawPicture(painter, logo, logoX, logoY + bounceOffsets[bounceIndex] - 15, 3);
+        DrawUtil.drawImage(painter, logo, logoX, logoY + bounceOffsets[bounceIndex] - 15, 3);
     }
 
     private void openMainMenu()

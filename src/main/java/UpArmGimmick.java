@@ -15,7 +15,7 @@ final class UpArmGimmick extends Gimmick {
      * Shared by every instance and loaded only once; if loading fails it stays null and the load
      * is tried again by the next constructor.
      */
-    private static ImageLoader armImage;
+    private static GameImage armImage;
     private int timer;
     /**
      * 0 idle, 1 rising with the player, 2 pause after release, 3 sinking back.
@@ -32,7 +32,7 @@ final class UpArmGimmick extends Gimmick {
             try {
 
                 String imageStr = "/gimmick/up_arm.png";
-                armImage = ImageLoader.load(ResourceLoader.open(imageStr));
+                armImage = GameImage.create(ResourceLoader.load(imageStr));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ final class UpArmGimmick extends Gimmick {
                 // The player is pinned 128 below the arm every frame while carried.
                 GameObject.player.setPosition(this.x, this.y + 128);
 
-                if((Keys.pressed(Keys.MOVE_UP | 0x1000000))) {
+                if((Keys.pressed(Keys.up | 0x1000000))) {
                     GameObject.player.carried = false;
                     GameObject.player.release();
                     this.state = 2;

@@ -1,0 +1,17 @@
+/**
+ * The host callbacks the canvas forwards to the controller: onStart once at start, onResume once a
+ * frame, paint from Canvas.paint, onPause when the canvas is hidden or the app paused, onDestroy
+ * when the canvas is shown again.
+ */
+public interface AppLifecycle {
+
+    void onStart();
+
+    void onResume();
+
+    void paint(GameGraphics graphics);
+
+    void onPause();
+
+    void onDestroy();
+}

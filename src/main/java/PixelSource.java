@@ -1,0 +1,7 @@
+/**
+ * A block of packed 0xAARRGGBB pixels that a PixelBuffer copies in.
+ */
+public final class PixelSource {
+
+    public int[] pixels;
+}
