@@ -1,0 +1,16 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void startReachesSceneZeroAndPaints() {
+        TestHost.start();
+        assertEquals(0, GameScene.getSceneId());
+        assertEquals(176, MainCanvas.screenWidth);
+        assertEquals(220, MainCanvas.screenHeight);
+        TestHost.frame(0);
+        assertNotNull(TestHost.paint());
+    }
+}
