@@ -10,7 +10,8 @@ public final class TestHost {
 
     public static synchronized void start() {
         if (!started) {
-            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GloftSOAD"});
+            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                    "--propertiesjad", new java.io.File("target/platformer.jad").getAbsolutePath(), "GloftSOAD"});
             GloftSOAD.instance.destroyApp(true);
             try {
                 Thread.sleep(200);
