@@ -21,7 +21,7 @@ public final class SystemRecord {
     public static int sfxFlag = 0;
 
     public static void load() {
-        ByteArrayInputStream stream = RecordStorage.read("SONIC_SYSTEM_RECORD");
+        ByteArrayInputStream stream = RecordStorage.read("SYSTEM_RECORD");
 
         DataInputStream inputStream = null;
 
@@ -61,7 +61,7 @@ public final class SystemRecord {
             outputStream.writeByte(sfxFlag);
             // write(int) also emits only the low byte, so the record is always exactly four bytes.
             outputStream.write(difficulty);
-            RecordStorage.write("SONIC_SYSTEM_RECORD", stream);
+            RecordStorage.write("SYSTEM_RECORD", stream);
         } catch (Exception e) {
             // a failed save is ignored
         } finally {
