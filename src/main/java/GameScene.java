@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Image;
+
 /**
  * Base for every screen. The static fields hold the one live scene and the UI resources all scenes
  * share, and each subclass supplies the per-frame update and paint plus the lifecycle hooks.
@@ -83,6 +85,7 @@ public abstract class GameScene implements UiConstants {
     public int scrollInit;
     public static final int contentWidthCopy;
     public static byte[] scratchBytes;
+    private static Image dimStrip;
 
     public GameScene() {
         // Four text lines plus 20 px of padding. The next line centers the list vertically, again
@@ -796,15 +799,19 @@ public abstract class GameScene implements UiConstants {
     }
 
     /**
-     * Darkens everything drawn so far by laying half-transparent black over the screen.
+     * Darkens everything drawn so far by laying half-transparent black over the screen, a strip
+     * image at a time (an image blends where the emulator's drawRGB only overwrites).
      */
     public static void dimBackground(GameGraphics g) {
-        int[] row = new int[MainCanvas.screenWidth];
-        for (int i = 0; i < row.length; ++i) {
-            row[i] = 0x80000000;
+        if (dimStrip == null) {
+            int[] pixels = new int[MainCanvas.screenWidth * 4];
+            for (int i = 0; i < pixels.length; ++i) {
+                pixels[i] = 0x80000000;
+            }
+            dimStrip = Image.createRGBImage(pixels, MainCanvas.screenWidth, 4, true);
         }
-        for (int y = 0; y < MainCanvas.screenHeight; ++y) {
-            g.graphics.drawRGB(row, 0, row.length, 0, y, row.length, 1, true);
+        for (int y = 0; y < MainCanvas.screenHeight; y += 4) {
+            g.graphics.drawImage(dimStrip, 0, y, 20);
         }
     }
 

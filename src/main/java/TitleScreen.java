@@ -331,6 +331,7 @@ public final class TitleScreen extends GameScene
 
         case 15:
         {
+            Prompt.draw(painter, DrawUtil.convert(MainCanvas.screenWidth), DrawUtil.convert(MainCanvas.screenHeight));
             return;
         }
 
@@ -716,6 +717,7 @@ public final class TitleScreen extends GameScene
 
         case 3:
         {
+            menuBackground.update();
             logoX = DrawUtil.approach(logoX, logoRestX, 1, 2);
             int chosen = -1;
             if(!itemListMode)
@@ -1207,8 +1209,8 @@ public final class TitleScreen extends GameScene
             {
                 up = 0;
             }
-            // Scrolling up moves 8 pixels per frame. Once the text has gone fully past the top, it
-            // wraps to start below the text area.
+            // The text rolls up 2 pixels a frame by itself; up rolls it back 8 and down on 4 more.
+            // Rolled back more than its own height, it starts again just below the text area.
             if(up != 0 && (DrawUtil.scrollY -= 8) + DrawUtil.textHeight < 0)
             {
                 DrawUtil.scrollY = -MainCanvas.textAreaHeight;
@@ -1418,6 +1420,7 @@ public final class TitleScreen extends GameScene
             copyright = GameImage.create(ResourceLoader.load("/title/copyright.png"));
             heroPicture = GameImage.create(ResourceLoader.load("/title/title_sonic_big.png"));
             Platform.init(GloftSOAD.instance, ResourceLoader.canvas, 176, 220);
+            selectMenu();
             framePicture = GameImage.create(ResourceLoader.load("/title/title_frame.png"));
             GameScene.menuItems = DrawUtil.loadStrings("/help");
             GameScene.extraLabels = DrawUtil.loadStrings("/about");
