@@ -1,5 +1,15 @@
-// SKELETON: play helper
+/**
+ * Base of the stage's gimmicks. The third and fourth stage values give its area: it starts cols
+ * steps of 512 right of x and is width wide (the fourth value counts steps of 512).
+ */
 public class Gimmick extends GameObject {
-    public int cols, width;
-    public Gimmick(int x, int y, int col, int row, int p, int r1, int r2) { super(x, y, col, row, p, r1, r2); }
+
+    public int cols;
+    public int width;
+
+    public Gimmick(int x, int y, int col, int row, int parameterType, int reserved1, int reserved2) {
+        super(x, y, col, row, parameterType, reserved1, reserved2);
+        this.cols = col;
+        this.width = row << 9;
+    }
 }

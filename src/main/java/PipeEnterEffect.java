@@ -20,7 +20,7 @@ final class PipeEnterEffect extends GameObject {
             this.pipeDirection = 3;
         }
 
-        y -= 256;
+        this.y -= 256;
         this.pipeAnimation = ObjectAssets.pipeInAnimation.create(1, true, pipeFrameIndex[this.pipeDirection]);
     }
 

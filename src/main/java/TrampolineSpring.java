@@ -25,6 +25,7 @@ final class TrampolineSpring extends Gimmick {
         if(springAnim.isFinished()) {
             springAnim.setFrame(0);
         }
+        drawShadow(graphics);
 
     }
 

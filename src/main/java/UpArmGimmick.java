@@ -56,6 +56,7 @@ final class UpArmGimmick extends Gimmick {
         }
 
         GameObject.drawImageRegion(graphics, armImage, 0, 32, 24, 19, 0, this.x, this.y - 896, 17);
+        drawShadow(graphics);
     }
 
     public final void onCollide(Actor character, int flag) {
