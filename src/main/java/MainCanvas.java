@@ -46,7 +46,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         textBoxWidth = width - 20;
         itemSpacing = fontHeight + 6;
         smallScreen = width < 176 || height < 208;
-        rowHeight = fontHeight + 4;
+        rowHeight = fontHeight >> 1;
         textMargin = 4;
         textAreaHeight = height - 54 - 30 - 16;
         listRowSpacing = fontHeight + 8;

@@ -18,9 +18,13 @@ public class StartTest {
     @Test
     public void pauseDropsHeldKeysAndStopsTheMusic() {
         TestHost.start();
+        SoundManager.getInstance().setVolume(5);
+        SoundManager.getInstance().playBgm(4);
+        assertNotNull(AudioPlayer.musicClip);
         Keys.press(Keys.fire);
         Keys.poll();
         GloftSOAD.instance.pauseApp();
         assertFalse(Keys.held(Keys.fire));
+        assertNull(AudioPlayer.musicClip);
     }
 }
