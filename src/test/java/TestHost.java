@@ -7,6 +7,9 @@ import javax.microedition.lcdui.Image;
 public final class TestHost {
 
     private static boolean started;
+    // the scene and the picture right after the start, before any test changes them
+    public static int startScene;
+    public static Image startPicture;
 
     public static synchronized void start() {
         if (!started) {
@@ -17,6 +20,8 @@ public final class TestHost {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
             }
+            startScene = GameScene.getSceneId();
+            startPicture = paint();
             started = true;
         }
     }
