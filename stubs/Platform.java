@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the online promotion service the menu opens; not the real service. It offers both
+ * services; while one is open it draws a plain page until the right soft key (code 26) closes it.
+ */
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-/**
- * Stand-in for the online promotion service the menu opens; not the real service. It offers both
- * services; while one is open it draws a plain page until the right soft key (code 26) closes it.
- */
 public final class Platform {
 
     private static int width;
