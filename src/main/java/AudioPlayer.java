@@ -32,11 +32,12 @@ public final class AudioPlayer {
     public static byte[] musicData;
 
     /**
-     * Stops the current tune and plays the one at path, looping or once.
+     * Stops the current tune and plays the one at path, looping or once; none plays while the
+     * volume or the Music option is off.
      */
     public static void playMusic(String path, boolean loop) {
         stopMusic();
-        if (!musicEnabled) {
+        if (!musicEnabled || SystemRecord.isMusicMuted()) {
             return;
         }
         musicData = ResourceLoader.load(path);

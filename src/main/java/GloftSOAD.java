@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet: the first start creates the canvas and the controller, starts the game once and
- * runs the frame loop; later starts only show the canvas again.
+ * runs the frame loop; later starts, after pauseApp, resume the scene.
  */
 public class GloftSOAD extends MIDlet {
 
@@ -20,7 +20,9 @@ public class GloftSOAD extends MIDlet {
             this.controller.onStart();
             this.canvas.start(this.controller);
         } else {
-            Display.getDisplay(this).setCurrent(this.canvas);
+            // The canvas is still current; setting it again would have the emulator show it and
+            // then hide it, leaving the scene paused.
+            this.controller.onDestroy();
         }
     }
 

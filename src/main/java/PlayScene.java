@@ -21,11 +21,13 @@ public final class PlayScene extends GameScene {
     // whether each object was inside the sensor last frame
     private static boolean[] inside;
     // frames played; the stage time is 50 ms a frame
-    private static int frames;
+    static int frames;
     private static int clearTimer;
     private static final int SENSOR_MARGIN = 2048;
     // where objects update: the sensor and a screen around it
     private static Hitbox updateArea = new Hitbox();
+    // set while the canvas is hidden or the app paused: no frame of play runs
+    private boolean paused;
 
     public static void releaseResources() {
         MoleEnemy.releaseCache();
@@ -127,6 +129,9 @@ public final class PlayScene extends GameScene {
     }
 
     public void updateLogic() {
+        if (paused) {
+            return;
+        }
         if (Keys.pressed(2)) {
             switchScene(2);
             return;
@@ -242,8 +247,14 @@ public final class PlayScene extends GameScene {
     }
 
     public void onPause() {
+        paused = true;
     }
 
+    // The pause stopped the music; the stage tune comes back, the clear tune does not.
     public void onResume() {
+        paused = false;
+        if (state == 0) {
+            SoundManager.getInstance().playBgm(StageInfo.stageBgm());
+        }
     }
 }

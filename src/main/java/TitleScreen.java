@@ -1139,6 +1139,8 @@ public final class TitleScreen extends GameScene
                 case 50:
                 {
                     SystemRecord.musicFlag = optionValues[selection];
+                    // Off stops the tune; On plays the menu tune again.
+                    SoundManager.getInstance().playBgm(4);
                     break;
 
                 }

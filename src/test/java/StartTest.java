@@ -20,7 +20,7 @@ public class StartTest {
     }
 
     @Test
-    public void pauseDropsHeldKeysAndStopsTheMusic() {
+    public void pauseDropsHeldKeysStopsTheMusicAndHoldsPlay() {
         TestHost.start();
         SoundManager.getInstance().setVolume(5);
         SoundManager.getInstance().playBgm(4);
@@ -30,5 +30,25 @@ public class StartTest {
         GloftSOAD.instance.pauseApp();
         assertFalse(Keys.held(Keys.fire));
         assertNull(AudioPlayer.musicClip);
+
+        // in play, riding a falling platform: nothing moves and the time stands while paused
+        Actor p = PlayTest.play(PlayTest.map(), "FallingPlatform 10240 12288 0 6 0 0 0");
+        GameObject platform = PlayTest.object(0);
+        p.setPosition(11264, 12288);
+        TestHost.frames(22);
+        int y = platform.y;
+        int time = PlayScene.frames;
+        GloftSOAD.instance.pauseApp();
+        TestHost.frames(10);
+        assertEquals(y, platform.y);
+        assertEquals(y, p.y);
+        assertEquals(time, PlayScene.frames);
+        assertNull(AudioPlayer.musicClip);
+        // shown again, play goes on with the stage tune
+        GloftSOAD.instance.startApp();
+        assertEquals("/mid/bgm_12_st1_1.mid", AudioPlayer.musicClip.path);
+        TestHost.frame(0);
+        assertTrue(platform.y > y);
+        assertEquals(time + 1, PlayScene.frames);
     }
 }

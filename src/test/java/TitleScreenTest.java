@@ -88,11 +88,20 @@ public class TitleScreenTest {
         SystemRecord.lives = 10;
         SystemRecord.sfxFlag = 1;
         SystemRecord.musicFlag = 1;
+        SoundManager.getInstance().setVolume(10);
         TitleScreen t = menu();
         choose(t, 2);
         assertEquals(11, TitleScreen.state);
+        SoundManager.getInstance().playBgm(4);
         key(t, Keys.fire);
         assertEquals(0, SystemRecord.musicFlag);
+        // Music Off stops the tune and starts none later; On plays the menu tune again
+        assertNull(AudioPlayer.musicClip);
+        SoundManager.getInstance().playBgm(0);
+        assertNull(AudioPlayer.musicClip);
+        key(t, Keys.fire);
+        assertEquals("/mid/bgm_04_zoneselect.mid", AudioPlayer.musicClip.path);
+        key(t, Keys.fire);
         key(t, Keys.down);
         paint(t, 10);
         key(t, Keys.right);
