@@ -1,7 +1,7 @@
 /**
  * The host callbacks the canvas forwards to the controller: onStart once at start, onResume once a
  * frame, paint from Canvas.paint, onPause when the canvas is hidden or the app paused, onDestroy
- * when the canvas is shown again.
+ * when the canvas is shown again or the app started again after a pause.
  */
 public interface AppLifecycle {
 

@@ -1754,7 +1754,7 @@ public final class TitleScreen extends GameScene
             drawScrollingStrip(painter, 2, 160);
             if(listPhase == 1)
             {
-                // itemListMode strip with the selected level's record
+                // scrolling strip with the selected level's record
                 int bottom = MainCanvas.screenHeight - (MainCanvas.itemSpacing >> 1);
                 int margin = MainCanvas.screenHeight != 240 ? 0 : topMargin;
                 int record = GameData.bestTime(selection);
