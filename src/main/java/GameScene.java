@@ -545,8 +545,7 @@ public abstract class GameScene implements UiConstants {
                 }
             }
 
-            // Restores a fixed 176 x 220 clip rather than the screen size.
-            g.setClip(0, 0, 176, 220);
+            g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         } else {
             drawPanel(g, index, centerX, centerY - (UiConstants.LINE_HEIGHT >> 1) - 4);
         }
@@ -710,9 +709,9 @@ public abstract class GameScene implements UiConstants {
         this.selectedIndex = this.defaultSelection;
     }
 
-    public final void setSelection(int countLabelIdx, int itemLabelIdx) {
-        this.setSingleItem(0);
-        this.selectedIndex = 1;
+    public final void setSelection(int count, int selection) {
+        this.setSingleItem(count);
+        this.selectedIndex = selection;
     }
 
     /**

@@ -5,7 +5,9 @@ final class PipeFadeEffect extends GameObject {
     private Animation fadeSprite;
 
     public final void setBounds(int x, int y) {
-        // A 1024 square centered on the point.
+        // A 1024 square centered on the point, which is also where the player is pinned.
+        this.fadeX = x;
+        this.fadeY = y;
         this.bounds.set(x - 512, y - 512, 1024, 1024);
     }
 

@@ -554,7 +554,7 @@ public final class TitleScreen extends GameScene
                 // The >> 1 applies to the whole sum, so rows are kept only within half a row of
                 // the visible band.
                 if(y >= menuY - (MainCanvas.itemSpacing + extraSpacing >> 1)
-                        && y <= menuY + (menuX << 1) + (MainCanvas.itemSpacing + extraSpacing >> 1))
+                        && y <= menuY + (MainCanvas.itemSpacing + extraSpacing << 1) + (MainCanvas.itemSpacing + extraSpacing >> 1))
                 {
                     if(items[index] == 3)
                     {
@@ -594,8 +594,8 @@ public final class TitleScreen extends GameScene
                         {
                             tickerOffset = 0;
                         }
-                        // Restores the full clip to a fixed 176 x 220 area.
-                        painter.setClip(0, 0, 176, 220);
+                        // Restores the full clip to the screen.
+                        painter.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                     } else
                     {
                         GameScene.drawPanel(painter, items[index], itemX, y);

@@ -10,11 +10,13 @@ import org.junit.Test;
  */
 public class TitleScreenTest {
 
+    private static Image screen;
     private static GameGraphics g;
 
     private static TitleScreen open(int state) {
         TestHost.start();
-        g = new GameGraphics(Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight).getGraphics());
+        screen = Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        g = new GameGraphics(screen.getGraphics());
         TitleScreen.state = state;
         TitleScreen t = new TitleScreen();
         t.onEnterScene();
@@ -81,6 +83,23 @@ public class TitleScreenTest {
         paint(t, 12);
         key(t, Keys.down);
         assertEquals(0, t.selectedIndex);
+        // the window shows the entries either side of the selection: entry 3's badge only from 2 on
+        paint(t, 12);
+        assertFalse(newBadgeShown());
+        t.selectedIndex = 2;
+        paint(t, 1);
+        assertTrue(newBadgeShown());
+    }
+
+    private static boolean newBadgeShown() {
+        int[] pixels = new int[MainCanvas.screenWidth * MainCanvas.screenHeight];
+        screen.getRGB(pixels, 0, MainCanvas.screenWidth, 0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        for (int i = 0; i < pixels.length; ++i) {
+            if ((pixels[i] & 0xffffff) == 0xe02020) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
