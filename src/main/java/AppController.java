@@ -3,25 +3,23 @@
  * resources, enters scene 0 and records the app version. Pausing drops key input before pausing
  * the game.
  */
-import javax.microedition.midlet.MIDlet;
-
 public final class AppController implements AppLifecycle, UiConstants {
 
-    private GloftSOAD activity;
+    private GloftSOAD midlet;
     /**
      * Stays an empty string when the version property is absent.
      */
     public static String version = "";
 
-    public AppController(GloftSOAD activity) {
-        this.activity = activity;
+    public AppController(GloftSOAD midlet) {
+        this.midlet = midlet;
     }
 
     public final void onStart() {
         GameScene.loadResources();
         GameScene.switchScene(0);
 
-        String ver = ((MIDlet)activity).getAppProperty("MIDlet-Version");
+        String ver = midlet.getAppProperty("MIDlet-Version");
         if(ver != null) {
             version = ver;
         }
@@ -34,16 +32,16 @@ public final class AppController implements AppLifecycle, UiConstants {
     }
 
     public final void paint(GameGraphics graphics) {
-        // The colour is set to 0 before the overlay is drawn.
+        // The colour is set to 0 before the scene is painted.
         graphics.setColor(0);
-        GameScene.drawCheatOverlay(graphics);
+        GameScene.paintGame(graphics);
     }
 
-    public final void onResume() {
+    public final void onFrame() {
         GameScene.updateGame();
     }
 
-    public final void onDestroy() {
+    public final void onResume() {
         GameScene.resumeGame();
     }
 }

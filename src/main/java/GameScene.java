@@ -40,7 +40,7 @@ public abstract class GameScene implements UiConstants {
      * Starts at 40 until setScrollRange replaces it.
      */
     private static int scrollPosition = 40;
-    private static int[] softKeyColors = new int[] { 255, 0, 16777215 };
+    private static int[] barColors = new int[] { 255, 0, 16777215 };
     private static int barHeight;
     private int patternOffsetX;
     private int patternOffsetY;
@@ -272,10 +272,10 @@ public abstract class GameScene implements UiConstants {
     }
 
     /**
-     * Paints the scene first, then draws the fixed 130 x 100 overlay on top at the top-left, with
-     * its lines 13 px apart.
+     * Paints the scene first, then draws the fixed 130 x 100 cheat overlay on top at the top-left,
+     * with its lines 13 px apart.
      */
-    public static void drawCheatOverlay(GameGraphics g) {
+    public static void paintGame(GameGraphics g) {
         if (currentScene != null) {
             try {
                 currentScene.paint(g);
@@ -303,7 +303,6 @@ public abstract class GameScene implements UiConstants {
         // The strings are loaded before the images, and the second load below retries only if this
         // one returned null.
         stringTable = DrawUtil.loadStrings("/all_strings");
-        String softKeyPath = "/title/soft_key.png";
         softKeyImage = GameImage.create(ResourceLoader.load("/title/soft_key.png"));
         // The soft key image holds three equal-width frames side by side, so one frame is a third
         // of its width.
@@ -313,7 +312,6 @@ public abstract class GameScene implements UiConstants {
             stringTable = DrawUtil.loadStrings("/all_strings");
         }
 
-        String volumePanePath = "/title/volume_pane.png";
         softKeyIcon = GameImage.create(ResourceLoader.load("/title/volume_pane.png"));
         // The cursor animation is loaded once and reused, but the four players are rebuilt on
         // every call.
@@ -412,7 +410,6 @@ public abstract class GameScene implements UiConstants {
     public static void drawSkipSoftKey(GameGraphics g) {
         // Loaded on first use and kept afterwards.
         if (skipKeyIcon == null) {
-            String skipKeyPath = "/title/softkey_skip.png";
             skipKeyIcon = GameImage.create(ResourceLoader.load("/title/softkey_skip.png"));
         }
 
@@ -466,7 +463,7 @@ public abstract class GameScene implements UiConstants {
      * Full-width band centered vertically on y. Its height is max(fontHeight, 18) + 2.
      */
     public static void drawBar(GameGraphics g, int colorIndex, int x, int y) {
-        g.setColor(softKeyColors[colorIndex]);
+        g.setColor(barColors[colorIndex]);
         DrawUtil.fillRect(g, x, y - (barHeight >> 1), MainCanvas.screenWidth, barHeight);
     }
 
@@ -634,19 +631,8 @@ public abstract class GameScene implements UiConstants {
 
     public final void updatePanel() {
         int previousIndex = this.menuIndex;
-        boolean downHeld;
-        if (Keys.held(Keys.down)) {
-            downHeld = true;
-        } else {
-            downHeld = false;
-        }
-
-        boolean upHeld;
-        if (Keys.held(Keys.up)) {
-            upHeld = true;
-        } else {
-            upHeld = false;
-        }
+        boolean downHeld = Keys.held(Keys.down);
+        boolean upHeld = Keys.held(Keys.up);
 
         if (Keys.pressed(Keys.left)) {
             --this.menuIndex;
@@ -815,7 +801,6 @@ public abstract class GameScene implements UiConstants {
     }
 
     static {
-        int[] presetValues = {103, 102, 118};
         barHeight = (MainCanvas.fontHeight > 18 ? MainCanvas.fontHeight : 18) + 2;
         centerX = MainCanvas.screenWidth >> 1;
         centerY = MainCanvas.screenHeight >> 1;
@@ -837,7 +822,6 @@ public abstract class GameScene implements UiConstants {
         panelX = MainCanvas.screenWidth - MainCanvas.textBoxWidth >> 1;
         panelWidth = MainCanvas.textBoxWidth;
         panelHeight = MainCanvas.screenHeight - 54 - 30;
-        int[] presetIndices = {55, 58, 57, 56};
         sideMargin = MainCanvas.screenWidth > MainCanvas.screenHeight ? 50 : 26;
         // 40 px below the screen; scrollTop starts here, off screen.
         bottomLimit = bottomEdge = MainCanvas.screenHeight + 40;

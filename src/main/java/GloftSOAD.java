@@ -22,7 +22,7 @@ public class GloftSOAD extends MIDlet {
         } else {
             // The canvas is still current; setting it again would have the emulator show it and
             // then hide it, leaving the scene paused.
-            this.controller.onDestroy();
+            this.controller.onResume();
         }
     }
 

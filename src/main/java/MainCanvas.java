@@ -69,7 +69,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         while (this.running) {
             long start = System.currentTimeMillis();
             Keys.poll();
-            this.lifecycle.onResume();
+            this.lifecycle.onFrame();
             repaint();
             serviceRepaints();
             long left = FRAME_TIME - (System.currentTimeMillis() - start);
@@ -95,7 +95,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected final void showNotify() {
         if (this.lifecycle != null) {
-            this.lifecycle.onDestroy();
+            this.lifecycle.onResume();
         }
     }
 
