@@ -5,21 +5,21 @@ public final class TitleScreen extends GameScene
     private Animation menuBackground;
     public static int state;
     private int shownState;
-    private static int[] keysA = {
+    private static int[] primaryMenuKeys = {
         1, 2, 5, 3, 4, 6, 7, 8
     };
-    private static int[] keysB = {
+    private static int[] secondaryMenuKeys = {
         1, 2, 5, 3, 152, 4, 6, 7, 8
     };
-    private static int[] valuesA = {
+    private static int[] primaryMenuValues = {
         5, 7, 11, 8, 10, 12, 13, 14
     };
-    private static int[] valuesB = {
+    private static int[] secondaryMenuValues = {
         5, 7, 11, 8, 9, 10, 12, 13, 14
     };
-    private static int[] keysC;
+    private static int[] basicMenuKeys;
     private static int[] menuKeys;
-    private static int[] valuesC;
+    private static int[] basicMenuValues;
     private static int[] menuValues;
     private static int[] continueItems;
     private int rowCount = 8;
@@ -29,21 +29,21 @@ public final class TitleScreen extends GameScene
     private static int marqueeX;
     private static int listSpacing;
     private boolean spareFlag = false;
-    private int scrollOffset;
+    private int menuScroll;
     private static int extraSpacing;
     private static int arrowSpacing;
     private static int menuX;
     private static int menuY;
     private static int tickerOffset;
     private static int serviceStep;
-    private static boolean titleMode;
+    private static boolean useSecondaryService;
     private int selection;
     private int hintTimer = 0;
     private int hintDuration = 30;
     private static int[] optionLabels;
     private static int[] options;
-    private static int itemCount;
-    private int[] optionValues = new int[TitleScreen.itemCount];
+    private static int optionCount;
+    private int[] optionValues = new int[TitleScreen.optionCount];
     private static int[] toggleChoices;
     private static int[] volumeLabels;
     private static int[] volumeChoices;
@@ -70,9 +70,9 @@ public final class TitleScreen extends GameScene
     private int arrowUpY;
     private int arrowDownX;
     private int arrowDownY;
-    private static int blinkTicks;
-    private static int blinkOffset;
-    private static String[] MAIN_MENU;
+    private static int driftTicks;
+    private static int driftOffset;
+    private static String[] levelNames;
     private int labelScroll;
     private GameImage logo;
     private static GameImage companyLogo;
@@ -90,7 +90,7 @@ public final class TitleScreen extends GameScene
     private int heroX;
     private Animation introAnimation;
     private int introX;
-    private int DISPLACEMENT_X;
+    private int introSpeedX;
     private int cameraX;
     private int introTimer;
     private int fade = 0;
@@ -99,7 +99,7 @@ public final class TitleScreen extends GameScene
     private static int logoHomeY;
     private static int logoRestX;
     private static int menuBaseX;
-    private static int EXPLOSION_FINAL_Y;
+    private static int logoRestY;
     private static int logoEntryY;
     private static int heroY;
     private static int pressStartY;
@@ -109,10 +109,10 @@ public final class TitleScreen extends GameScene
 
     static
     {
-        keysC = (new int[] {
+        basicMenuKeys = (new int[] {
             1, 2, 5, 4, 6, 7, 8
         });
-        valuesC = (new int[] {
+        basicMenuValues = (new int[] {
             5, 7, 11, 10, 12, 13, 14
         });
         continueItems = (new int[] {
@@ -131,14 +131,14 @@ public final class TitleScreen extends GameScene
         // Screens exactly 240 high get the menu 24 pixels lower. A 220-high screen gives 110 - 20
         // = 90, and a 240-high one gives 120 + 24 - 20 = 124.
         menuY = (MainCanvas.screenHeight >> 1) + (MainCanvas.screenHeight != 240 ? 0 : 24) - 20;
-        titleMode = false;
+        useSecondaryService = false;
         optionLabels = (new int[] {
             50, 54, 143, 59, 146
         });
-        // options and optionLabels are the same array, and itemCount is its length, 5. The
-        // instance field optionValues is sized from itemCount, which works because this static
+        // options and optionLabels are the same array, and optionCount is its length, 5. The
+        // instance field optionValues is sized from optionCount, which works because this static
         // block runs before any instance exists.
-        itemCount = (options = optionLabels).length;
+        optionCount = (options = optionLabels).length;
         toggleChoices = (new int[] {
             51, 53
         });
@@ -166,9 +166,9 @@ public final class TitleScreen extends GameScene
         rowSpacing = MainCanvas.listRowSpacing;
         bottomMargin = MainCanvas.itemSpacing >> 1;
         topMargin = MainCanvas.itemSpacing;
-        blinkTicks = 0;
-        blinkOffset = 0;
-        MAIN_MENU = null;
+        driftTicks = 0;
+        driftOffset = 0;
+        levelNames = null;
         // Scales a 44-pixel margin designed for a 320-high screen. With height 220 this is 9680 /
         // 320 = 30.
         frameMargin = 44 * MainCanvas.screenHeight / 320;
@@ -181,7 +181,7 @@ public final class TitleScreen extends GameScene
         menuBaseX = logoRestX = logoHomeX;
         // The logo's entry height and its resting height after the intro are the same value, moved
         // 24 pixels lower on 240-high screens.
-        logoEntryY = EXPLOSION_FINAL_Y = logoHomeY + (MainCanvas.screenHeight != 240 ? 0 : 24);
+        logoEntryY = logoRestY = logoHomeY + (MainCanvas.screenHeight != 240 ? 0 : 24);
         heroY = 28 * MainCanvas.screenHeight / 320;
         // With height 220 this is 51920 / 320 = 162, the y of the blinking start label.
         pressStartY = 236 * MainCanvas.screenHeight / 320;
@@ -200,19 +200,19 @@ public final class TitleScreen extends GameScene
 		// menuKeys and the action in menuValues, so they must stay the same length and order.
 		if(Platform.hasSecondaryService())
 		{
-			menuKeys = keysB;
-			menuValues = valuesB;
+			menuKeys = secondaryMenuKeys;
+			menuValues = secondaryMenuValues;
 			return;
 		}
 		if(Platform.hasPrimaryService())
 		{
-			menuKeys = keysA;
-			menuValues = valuesA;
+			menuKeys = primaryMenuKeys;
+			menuValues = primaryMenuValues;
 			return;
 		} else
 		{
-			menuKeys = keysC;
-			menuValues = valuesC;
+			menuKeys = basicMenuKeys;
+			menuValues = basicMenuValues;
 			return;
 		}
     }
@@ -220,7 +220,7 @@ public final class TitleScreen extends GameScene
     public TitleScreen()
     {
         logoX = logoRestX;
-        logoY = EXPLOSION_FINAL_Y;
+        logoY = logoRestY;
         heroX = 0;
     }
 
@@ -394,8 +394,8 @@ public final class TitleScreen extends GameScene
                     }
                 }
             }
-            String lines[];
-            int boxHeight = (lines = DrawUtil.wrapText(GameScene.stringTable[155], GameScene.innerWidth)).length * UiConstants.LINE_HEIGHT + 20;
+            String lines[] = DrawUtil.wrapText(GameScene.stringTable[155], GameScene.innerWidth);
+            int boxHeight = lines.length * UiConstants.LINE_HEIGHT + 20;
             int targetY = MainCanvas.screenHeight - boxHeight;
             if(GameScene.showHints)
             {
@@ -492,7 +492,7 @@ public final class TitleScreen extends GameScene
             {
                 for(int y = shake - 48; y < MainCanvas.screenHeight; y += 96)
                 {
-                    DrawUtil.drawImage(painter, (GameImage) null, x, y, 20);
+                    DrawUtil.drawImage(painter, null, x, y, 20);
                 }
 
             }
@@ -536,8 +536,8 @@ public final class TitleScreen extends GameScene
             drawFrame(painter);
             drawLogo(painter);
             menuX = menuBaseX;
-            scrollOffset = DrawUtil.approach(scrollOffset, 0, 1, 3);
-            if(scrollOffset == 0)
+            menuScroll = DrawUtil.approach(menuScroll, 0, 1, 3);
+            if(menuScroll == 0)
             {
                 itemListMode = false;
             }
@@ -548,9 +548,9 @@ public final class TitleScreen extends GameScene
             {
                 int index = (first + row) % items.length;
                 int itemX = menuX;
-                // Row 1 sits at menuY, and scrollOffset shifts every row while a scroll animation
+                // Row 1 sits at menuY, and menuScroll shifts every row while a scroll animation
                 // is running.
-                int y = scrollOffset + menuY + (MainCanvas.itemSpacing + extraSpacing) * (row - 1);
+                int y = menuScroll + menuY + (MainCanvas.itemSpacing + extraSpacing) * (row - 1);
                 // The >> 1 applies to the whole sum, so rows are kept only within half a row of
                 // the visible band.
                 if(y >= menuY - (MainCanvas.itemSpacing + extraSpacing >> 1)
@@ -661,8 +661,7 @@ public final class TitleScreen extends GameScene
             {
                 Prompt.decline();
             }
-            int result = Prompt.result();
-            switch(result)
+            switch(Prompt.result())
             {
             default:
                 break;
@@ -771,7 +770,7 @@ public final class TitleScreen extends GameScene
 
             case 8:
             {
-                titleMode = false;
+                useSecondaryService = false;
                 state = 8;
                 SoundManager.getInstance().stopBgm();
                 break;
@@ -780,7 +779,7 @@ public final class TitleScreen extends GameScene
             case 11:
             {
                 selection = 0;
-                setSingleItem(itemCount);
+                setSingleItem(optionCount);
                 optionValues[0] = SystemRecord.musicFlag;
                 optionValues[1] = SystemRecord.lives;
                 optionValues[2] = SystemRecord.sfxFlag;
@@ -799,8 +798,8 @@ public final class TitleScreen extends GameScene
                     Credits.staffLines = DrawUtil.loadStrings("/staff");
                 }
                 DrawUtil.beginLayout();
-                StringBuffer strbuf;
-                (strbuf = new StringBuffer()).append(DrawUtil.format(GameScene.extraLabels[0], AppController.version));
+                StringBuffer strbuf = new StringBuffer();
+                strbuf.append(DrawUtil.format(GameScene.extraLabels[0], AppController.version));
                 strbuf.append("||").append(GameScene.extraLabels[1]);
                 strbuf.append("||").append(GameScene.extraLabels[2]);
                 // Staff lines 2 through 29 follow the about text, each separated by "||".
@@ -862,7 +861,7 @@ public final class TitleScreen extends GameScene
 
             case 9:
             {
-                titleMode = true;
+                useSecondaryService = true;
                 state = 9;
                 SoundManager.getInstance().stopBgm();
                 break;
@@ -937,11 +936,11 @@ public final class TitleScreen extends GameScene
             // music restarts.
             if(serviceStep == 0)
             {
-                if(!titleMode && Platform.hasPrimaryService())
+                if(!useSecondaryService && Platform.hasPrimaryService())
                 {
                     Platform.openPrimary(GameScene.stringTable[150], 0);
                 } else
-                if(titleMode && Platform.hasSecondaryService())
+                if(useSecondaryService && Platform.hasSecondaryService())
                 {
                     Platform.openSecondary();
                 }
@@ -950,19 +949,19 @@ public final class TitleScreen extends GameScene
             if(serviceStep == 1 && Platform.hasPrimaryService())
             {
                 int keyCode = 0;
-                if(Keys.pressed(260))
+                if(Keys.pressed(Keys.up))
                 {
                     keyCode = 21;
                 } else
-                if(Keys.pressed(0x4008))
+                if(Keys.pressed(Keys.down))
                 {
                     keyCode = 32;
                 } else
-                if(Keys.pressed(1040))
+                if(Keys.pressed(Keys.left))
                 {
                     keyCode = 23;
                 } else
-                if(Keys.pressed(4128))
+                if(Keys.pressed(Keys.right))
                 {
                     keyCode = 24;
                 } else
@@ -970,7 +969,7 @@ public final class TitleScreen extends GameScene
                 {
                     keyCode = 26;
                 } else
-                if(Keys.pressed(2113))
+                if(Keys.pressed(Keys.fire | 1))
                 {
                     keyCode = 25;
                 }
@@ -1048,14 +1047,14 @@ public final class TitleScreen extends GameScene
                 if(up != 0)
                 {
                     selection--;
-                    selection += itemCount;
-                    selection %= itemCount;
+                    selection += optionCount;
+                    selection %= optionCount;
                 } else
                 if(down != 0)
                 {
                     selection++;
-                    selection += itemCount;
-                    selection %= itemCount;
+                    selection += optionCount;
+                    selection %= optionCount;
                 }
             } else
             {
@@ -1383,7 +1382,7 @@ public final class TitleScreen extends GameScene
                 logoX = -(MainCanvas.screenWidth >> 1);
                 state = 23;
                 shownState = 23;
-                logoY = EXPLOSION_FINAL_Y;
+                logoY = logoRestY;
             }
             break;
         }
@@ -1403,7 +1402,7 @@ public final class TitleScreen extends GameScene
         {
             if(Keys.pressed(Keys.fire | 1))
             {
-                titleMode = false;
+                useSecondaryService = false;
                 shownState = 8;
                 state = 8;
                 SoundManager.getInstance().stopBgm();
@@ -1430,15 +1429,14 @@ public final class TitleScreen extends GameScene
         catch(Exception exception) { }
         menuBackground = (new AnimationLoader("/animation/menu_bg_act")).create(0, false, 0);
         delay = 50;
-        if(MAIN_MENU == null)
+        if(levelNames == null)
         {
             // Built only once. Each name is the level name, a space, text 14, and 1 or 2
             // alternating with the level index.
-            MAIN_MENU = new String[StageInfo.stageCount];
+            levelNames = new String[StageInfo.stageCount];
             for(int level = 0; level < StageInfo.stageCount; level++)
             {
-                MAIN_MENU[level] = new StringBuffer().append(GameScene.stringTable[GameData.levelNameId(level)]).append(" ").append(GameScene.stringTable[14]).append(level % 2 + 1)
-                        .toString();
+                levelNames[level] = GameScene.stringTable[GameData.levelNameId(level)] + " " + GameScene.stringTable[14] + (level % 2 + 1);
             }
         }
         if(GameScene.getSceneId() == 2)
@@ -1453,9 +1451,9 @@ public final class TitleScreen extends GameScene
     }
     public final void scrollUp()
     {
-        // scrollOffset starts 18 pixels off and is eased back to 0 by paint, which then clears
+        // menuScroll starts 18 pixels off and is eased back to 0 by paint, which then clears
         // itemListMode.
-        scrollOffset = -18;
+        menuScroll = -18;
         itemListMode = true;
         menuBackground.setSequence(2);
         menuBackground.reset();
@@ -1466,7 +1464,7 @@ public final class TitleScreen extends GameScene
         {
             return;
         }
-        scrollOffset = 18;
+        menuScroll = 18;
         itemListMode = true;
         menuBackground.setSequence(1);
         menuBackground.reset();
@@ -1484,7 +1482,7 @@ public final class TitleScreen extends GameScene
             return;
         }
         drawScrollingBand(painter, 5);
-        for(int row = 0; row < itemCount; row++)
+        for(int row = 0; row < optionCount; row++)
         {
             if(options[row] == 146)
             {
@@ -1492,14 +1490,14 @@ public final class TitleScreen extends GameScene
             }
             // Rows from index 2 onward are pushed down by volumeSlide, making room for the volume
             // bar under the volume row.
-            GameScene.drawStringItem(painter, options[row], (MainCanvas.screenWidth >> 1) - 70, GameScene.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide), 20);
+            GameScene.drawStringItem(painter, options[row], (MainCanvas.screenWidth >> 1) - 70, GameScene.rowY(row, optionCount) + (row <= 1 ? 0 : volumeSlide), 20);
             if(row < choices.length)
             {
-                GameScene.drawStringItem(painter, choices[row][optionValues[row]], (MainCanvas.screenWidth >> 1) + 70, GameScene.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide), 24);
+                GameScene.drawStringItem(painter, choices[row][optionValues[row]], (MainCanvas.screenWidth >> 1) + 70, GameScene.rowY(row, optionCount) + (row <= 1 ? 0 : volumeSlide), 24);
             }
             if(row == selection)
             {
-                GameScene.scrollDotRight.draw(painter, (MainCanvas.screenWidth >> 1) - 87, GameScene.rowY(row, itemCount) + (row <= 1 ? 0 : volumeSlide));
+                GameScene.scrollDotRight.draw(painter, (MainCanvas.screenWidth >> 1) - 87, GameScene.rowY(row, optionCount) + (row <= 1 ? 0 : volumeSlide));
             }
         }
 
@@ -1519,15 +1517,15 @@ public final class TitleScreen extends GameScene
                 int level = SystemRecord.lives;
                 for(int bar = 0; bar < 10; bar++)
                 {
-                    DrawUtil.drawRegion(painter, GameScene.softKeyIcon, bar < level ? 0 : GameScene.halfCellSize, 0, GameScene.halfCellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + (GameScene.halfCellSize - DrawUtil.scale(1)) * bar, GameScene.rowY(2, itemCount), 6);
+                    DrawUtil.drawRegion(painter, GameScene.softKeyIcon, bar < level ? 0 : GameScene.halfCellSize, 0, GameScene.halfCellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + (GameScene.halfCellSize - DrawUtil.scale(1)) * bar, GameScene.rowY(2, optionCount), 6);
                 }
 
-                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, (GameScene.halfCellSize << 1) + GameScene.cellSize, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset - 4, GameScene.rowY(2, itemCount), 10);
-                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, GameScene.halfCellSize << 1, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + 10 * (GameScene.halfCellSize - DrawUtil.scale(1)) + 1 + 4, GameScene.rowY(2, itemCount), 6);
+                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, (GameScene.halfCellSize << 1) + GameScene.cellSize, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset - 4, GameScene.rowY(2, optionCount), 10);
+                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, GameScene.halfCellSize << 1, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + 10 * (GameScene.halfCellSize - DrawUtil.scale(1)) + 1 + 4, GameScene.rowY(2, optionCount), 6);
             }
         }
-        String lines[];
-        int boxHeight = (lines = DrawUtil.wrapText(GameScene.stringTable[156], GameScene.innerWidth)).length * UiConstants.LINE_HEIGHT + 20;
+        String lines[] = DrawUtil.wrapText(GameScene.stringTable[156], GameScene.innerWidth);
+        int boxHeight = lines.length * UiConstants.LINE_HEIGHT + 20;
         int targetY = MainCanvas.screenHeight - boxHeight;
         if(hintTimer > 0)
         {
@@ -1610,7 +1608,7 @@ public final class TitleScreen extends GameScene
         if(listPhase == 0)
         {
             // rows slide in until the first one is in place
-            if(Keys.pressed(2113))
+            if(Keys.pressed(Keys.fire | 1))
             {
                 for(int row = 0; row < rowCount; row++)
                 {
@@ -1711,13 +1709,13 @@ public final class TitleScreen extends GameScene
     {
         // After 20 frames the selected row's offset drifts left one pixel per frame, and wraps
         // from -40 back to 40.
-        if(++blinkTicks > 20)
+        if(++driftTicks > 20)
         {
-            blinkOffset--;
+            driftOffset--;
         }
-        if(blinkOffset < -40)
+        if(driftOffset < -40)
         {
-            blinkOffset = 40;
+            driftOffset = 40;
         }
         drawBackground(painter);
         listScroll = DrawUtil.approach(listScroll, (-firstRow) * rowSpacing, 1, 2);
@@ -1729,7 +1727,7 @@ public final class TitleScreen extends GameScene
         {
             if(row == selection && listPhase == 1)
             {
-                drawLevelRow(painter, row, 19, 0 + blinkOffset, listScroll);
+                drawLevelRow(painter, row, 19, driftOffset, listScroll);
                 
             } else
             if(row > StageInfo.unlockedStage)
@@ -1814,7 +1812,7 @@ public final class TitleScreen extends GameScene
             DrawUtil.setPalette(3);
             break;
         }
-        DrawUtil.drawString(painter, MAIN_MENU[row], 20 + GameScene.centerX + offsetX, listTop + rowSpacing * row + rowOffsets[row] + scroll - MainCanvas.rowHeight, 17, color, outline);
+        DrawUtil.drawString(painter, levelNames[row], 20 + GameScene.centerX + offsetX, listTop + rowSpacing * row + rowOffsets[row] + scroll - MainCanvas.rowHeight, 17, color, outline);
     }
 
     public final void onPause()
@@ -1894,7 +1892,7 @@ public final class TitleScreen extends GameScene
             break;
 
         case 2:
-            introX += DISPLACEMENT_X;
+            introX += introSpeedX;
             if(introX < -MainCanvas.screenWidth >> 1)
             {
                 introStep = 3;
@@ -1922,17 +1920,17 @@ public final class TitleScreen extends GameScene
                 introX = -580;
                 logoX = -460;
                 logoY = ((MainCanvas.screenHeight - 20 - 44 - 50) - 46) + (MainCanvas.screenHeight != 240 ? 0 : 16);
-                DISPLACEMENT_X = -160;
+                introSpeedX = -160;
                 logoSpeedX = -160;
             }
             break;
 
         case 4:
-            introX += DISPLACEMENT_X;
+            introX += introSpeedX;
             logoX += logoSpeedX;
             // The camera moves twice as fast as the scene until it catches up with the intro, then
             // holds pace with it for 20 frames.
-            cameraX += DISPLACEMENT_X << 1;
+            cameraX += introSpeedX << 1;
             if(cameraX < (introX + 60) - (MainCanvas.screenWidth >> 1))
             {
                 cameraX = (introX + 60) - (MainCanvas.screenWidth >> 1);
@@ -1942,9 +1940,9 @@ public final class TitleScreen extends GameScene
             break;
 
         case 5:
-            introX += DISPLACEMENT_X;
+            introX += introSpeedX;
             logoX += logoSpeedX - 1;
-            cameraX += DISPLACEMENT_X;
+            cameraX += introSpeedX;
             if(introTimer == 0)
             {
                 int offset;
@@ -1957,7 +1955,7 @@ public final class TitleScreen extends GameScene
             break;
 
         case 6:
-            introX += DISPLACEMENT_X;
+            introX += introSpeedX;
             logoX += logoSpeedX;
             if(logoX < cameraX - (MainCanvas.screenWidth >> 1))
             {
@@ -1978,18 +1976,18 @@ public final class TitleScreen extends GameScene
                 logoSpeedY += gravity;
                 logoX += logoSpeedX;
                 logoY += logoSpeedY;
-                if(logoY > EXPLOSION_FINAL_Y)
+                if(logoY > logoRestY)
                 {
-                    logoY = EXPLOSION_FINAL_Y;
+                    logoY = logoRestY;
                     // The fall bounces keep three fifths of their speed. The step ends only when
-                    // the logo is both centered horizontally and resting at EXPLOSION_FINAL_Y.
+                    // the logo is both centered horizontally and resting at logoRestY.
                     logoSpeedY = (-logoSpeedY * 3) / 5;
                 }
                 if(logoX > MainCanvas.screenWidth >> 1)
                 {
                     logoX = MainCanvas.screenWidth >> 1;
                 }
-                if(logoX == MainCanvas.screenWidth >> 1 && logoY == EXPLOSION_FINAL_Y)
+                if(logoX == MainCanvas.screenWidth >> 1 && logoY == logoRestY)
                 {
                     introStep = 8;
                     SoundManager.getInstance().playBgm(4);
@@ -2012,7 +2010,7 @@ public final class TitleScreen extends GameScene
             introStep = 9;
             state = 2;
             logoX = logoRestX;
-            logoY = EXPLOSION_FINAL_Y;
+            logoY = logoRestY;
             heroX = 0;
             cameraX = 0;
             SoundManager.getInstance().playSe(7);
