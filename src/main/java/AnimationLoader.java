@@ -29,7 +29,7 @@ public final class AnimationLoader {
         for (int i = 0; i < lines.length; ++i) {
             String line = lines[i].trim();
             if (line.length() > 0 && line.charAt(0) != '#') {
-                rows.addElement(numbers(line, rows.size() == 0));
+                rows.addElement(splitWords(line, rows.size() == 0));
             }
         }
         if (rows.size() < 3) {
@@ -48,7 +48,7 @@ public final class AnimationLoader {
     }
 
     // the words of a line; the image line is one word
-    private static String[] numbers(String line, boolean whole) {
+    private static String[] splitWords(String line, boolean whole) {
         if (whole) {
             return new String[] { line };
         }

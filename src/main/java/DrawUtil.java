@@ -200,7 +200,7 @@ public final class DrawUtil {
         } catch (java.io.UnsupportedEncodingException e) {
             text = new String(data);
         }
-        java.util.Vector lines = new java.util.Vector();
+        Vector lines = new Vector();
         int start = 0;
         while (start < text.length()) {
             int end = text.indexOf('\n', start);

@@ -54,7 +54,6 @@ public final class SoundManager {
     private static long lastSePlayTime = 0L;
 
     public SoundManager() {
-        int[] volumeSteps = new int[]{0, 25, 60, 95};
     }
 
     public static SoundManager getInstance() {
@@ -79,26 +78,25 @@ public final class SoundManager {
             if (Actor.musicResetTimer > 0) {
                 this.bgmPendingId = StageInfo.stageBgm();
             }
-            int bgmid = this.bgmPendingId;
-            playBgm(bgmid, true);
+            playBgm(this.bgmPendingId, true);
         }
     }
 
     // Plays the 1-up jingle once; the given BGM starts in updateBgm() afterwards
-    public final void playBgmDelayed(int i, int bgmId) {
+    public final void playBgmDelayed(int unused, int bgmId) {
         playBgm(10, false);
         this.bgmPending = true;
         this.bgmPendingId = bgmId;
     }
 
-    public final void playBgm(int i) {
-        this.playBgm(i, true);
+    public final void playBgm(int bgmIndex) {
+        this.playBgm(bgmIndex, true);
     }
 
     public final void playBgm(int bgmIndex, boolean loop) {
         // The path is "/mid/" + prefix + name + ".mid". bgmIndex must be 0..16, and the byte cast
         // below holds that range.
-        AudioPlayer.playMusic(this.bgmPath.concat(this.bgmPrefix).concat(new StringBuffer().append(this.bgmNames[bgmIndex]).append(".mid").toString()), loop);
+        AudioPlayer.playMusic(this.bgmPath + this.bgmPrefix + this.bgmNames[bgmIndex] + ".mid", loop);
         currentBgmId = (byte) bgmIndex;
     }
 

@@ -23,12 +23,10 @@ public final class SystemRecord {
     public static void load() {
         ByteArrayInputStream stream = RecordStorage.read("SYSTEM_RECORD");
 
-        DataInputStream inputStream = null;
-
         try {
             // A null stream from storage makes the first read throw, which sends control to the
             // catch and the defaults are saved.
-            inputStream = new DataInputStream(stream);
+            DataInputStream inputStream = new DataInputStream(stream);
             lives = inputStream.readByte();
             musicFlag = inputStream.readByte();
             sfxFlag = inputStream.readByte();
