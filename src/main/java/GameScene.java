@@ -18,19 +18,19 @@ public abstract class GameScene implements UiConstants {
     public static boolean cheatFlagB = false;
     public static String[] stringTable;
     private static GameImage softKeyImage;
-    protected static GameImage softKeyIcon;
+    protected static GameImage volumeBarImage;
     private static GameImage skipKeyIcon;
-    protected static final int halfCellSize = DrawUtil.scale(8);
-    protected static final int cellSize = DrawUtil.scale(10);
+    protected static final int volumeSegmentWidth = DrawUtil.scale(8);
+    protected static final int volumeCapWidth = DrawUtil.scale(10);
     /**
      * Subtraction binds tighter than the shift, so the whole difference is halved. With
-     * halfCellSize 8 and a 176 px screen: 10 * 7 + 1 = 71, and (176 - 71) >> 1 = 52.
+     * volumeSegmentWidth 8 and a 176 px screen: 10 * 7 + 1 = 71, and (176 - 71) >> 1 = 52.
      */
-    public static int centerOffset = MainCanvas.screenWidth - (10 * (halfCellSize - 1) + 1) >> 1;
+    public static int volumeBarX = MainCanvas.screenWidth - (10 * (volumeSegmentWidth - 1) + 1) >> 1;
     private static int softKeyWidth = 0;
     private static int softKeyHeight = 0;
-    public static Animation scrollArrowLeft;
-    public static Animation scrollArrowRight;
+    public static Animation arrowUp;
+    public static Animation arrowDown;
     private static Animation scrollDotLeft;
     public static Animation scrollDotRight;
     private static AnimationLoader cursorAnimation;
@@ -61,11 +61,11 @@ public abstract class GameScene implements UiConstants {
     public static final int rowStep;
     public static final int tileCount;
     public static final int scrollBaseY;
-    private int menuIndex;
+    private int pageIndex;
     public static String[] wrappedLines;
     private static String currentLineText;
-    public static String[] menuItems;
-    public static String[] extraLabels;
+    public static String[] helpPages;
+    public static String[] aboutTexts;
     public static final int panelX;
     public static final int panelWidth;
     public static final int panelHeight;
@@ -76,14 +76,14 @@ public abstract class GameScene implements UiConstants {
     public int itemCount;
     public int defaultSelection;
     public static final int sideMargin;
-    public static final int bottomEdge;
+    public static final int hintHiddenY;
     public static int bottomLimit;
-    public static final int contentWidth;
-    public static final int innerWidth;
-    public static int scrollLeft;
-    public static int scrollTop;
-    public int scrollInit;
-    public static final int contentWidthCopy;
+    public static final int hintBoxWidth;
+    public static final int hintTextWidth;
+    public static int hintBoxX;
+    public static int hintBoxY;
+    public int initialHintBoxY;
+    public static final int hintBoxWidthCopy;
     public static byte[] scratchBytes;
     private static Image dimStrip;
 
@@ -94,9 +94,9 @@ public abstract class GameScene implements UiConstants {
         this.listY = MainCanvas.screenHeight - this.listHeight >> 1;
         this.itemListMode = true;
         this.defaultSelection = 0;
-        // Copies scrollTop as it is at construction, so later changes to scrollTop do not reach
+        // Copies hintBoxY as it is at construction, so later changes to hintBoxY do not reach
         // scenes that already exist.
-        this.scrollInit = scrollTop;
+        this.initialHintBoxY = hintBoxY;
     }
 
     public abstract void updateLogic();
@@ -259,8 +259,8 @@ public abstract class GameScene implements UiConstants {
                 }
 
                 // The shared cursor animations advance before scene logic, once per frame.
-                scrollArrowLeft.update();
-                scrollArrowRight.update();
+                arrowUp.update();
+                arrowDown.update();
                 scrollDotLeft.update();
                 scrollDotRight.update();
                 currentScene.updateLogic();
@@ -312,20 +312,20 @@ public abstract class GameScene implements UiConstants {
             stringTable = DrawUtil.loadStrings("/all_strings");
         }
 
-        softKeyIcon = GameImage.create(ResourceLoader.load("/title/volume_pane.png"));
+        volumeBarImage = GameImage.create(ResourceLoader.load("/title/volume_pane.png"));
         // The cursor animation is loaded once and reused, but the four players are rebuilt on
         // every call.
         if (cursorAnimation == null) {
             cursorAnimation = new AnimationLoader("/animation/cursor_jia");
         }
 
-        scrollArrowLeft = cursorAnimation.create(0, true, 0);
-        scrollArrowRight = cursorAnimation.create(1, true, 0);
+        arrowUp = cursorAnimation.create(0, true, 0);
+        arrowDown = cursorAnimation.create(1, true, 0);
         scrollDotLeft = cursorAnimation.create(2, true, 0);
         // Same animation as scrollDotLeft; only the third argument differs.
         scrollDotRight = cursorAnimation.create(2, true, 2);
-        scrollArrowLeft.setLoop(true);
-        scrollArrowRight.setLoop(true);
+        arrowUp.setLoop(true);
+        arrowDown.setLoop(true);
         scrollDotLeft.setLoop(true);
         scrollDotRight.setLoop(true);
         StageInfo.load();
@@ -428,10 +428,10 @@ public abstract class GameScene implements UiConstants {
 
         switch(index) {
             case 95:
-                scrollArrowLeft.draw(g, x, y);
+                arrowUp.draw(g, x, y);
                 break;
             case 96:
-                scrollArrowRight.draw(g, x, y);
+                arrowDown.draw(g, x, y);
                 break;
             case 113:
                 scrollDotRight.draw(g, x, y);
@@ -621,33 +621,33 @@ public abstract class GameScene implements UiConstants {
     }
 
     public final void initPanel() {
-        this.menuIndex = 0;
+        this.pageIndex = 0;
         DrawUtil.resetScroll();
-        // menuItems must not be empty, and wrapText must return at least one line. The width
+        // helpPages must not be empty, and wrapText must return at least one line. The width
         // leaves 10 px of padding on each side, matching the panelX + 10 text start.
-        wrappedLines = DrawUtil.wrapText(menuItems[this.menuIndex], MainCanvas.textBoxWidth - 20);
+        wrappedLines = DrawUtil.wrapText(helpPages[this.pageIndex], MainCanvas.textBoxWidth - 20);
         currentLineText = DrawUtil.extractTitle(wrappedLines[0]);
     }
 
     public final void updatePanel() {
-        int previousIndex = this.menuIndex;
+        int previousIndex = this.pageIndex;
         boolean downHeld = Keys.held(Keys.down);
         boolean upHeld = Keys.held(Keys.up);
 
         if (Keys.pressed(Keys.left)) {
-            --this.menuIndex;
+            --this.pageIndex;
         } else if (Keys.pressed(Keys.right)) {
-            ++this.menuIndex;
+            ++this.pageIndex;
         }
 
         DrawUtil.scrollText(downHeld, upHeld);
         // Adding the length before the modulo wraps -1 to the last page.
-        this.menuIndex += menuItems.length;
-        this.menuIndex %= menuItems.length;
+        this.pageIndex += helpPages.length;
+        this.pageIndex %= helpPages.length;
         // Text is rewrapped and its scroll reset only when the page actually changed.
-        if (this.menuIndex != previousIndex) {
+        if (this.pageIndex != previousIndex) {
             DrawUtil.resetScroll();
-            wrappedLines = DrawUtil.wrapText(menuItems[this.menuIndex], MainCanvas.textBoxWidth - 20);
+            wrappedLines = DrawUtil.wrapText(helpPages[this.pageIndex], MainCanvas.textBoxWidth - 20);
             currentLineText = DrawUtil.extractTitle(wrappedLines[0]);
         }
 
@@ -665,11 +665,11 @@ public abstract class GameScene implements UiConstants {
         g.setColor(0);
         DrawUtil.drawTextBlock(g, wrappedLines, panelX + 10, 54 + 8 + MainCanvas.fontAscent, MainCanvas.textBoxWidth - 20, panelHeight - 16 - MainCanvas.fontAscent, 1, true, 16777215, 4656650, 0);
         if (DrawUtil.canScrollUp) {
-            scrollArrowLeft.draw(g, (MainCanvas.screenWidth >> 1) - 22, MainCanvas.screenHeight - 30);
+            arrowUp.draw(g, (MainCanvas.screenWidth >> 1) - 22, MainCanvas.screenHeight - 30);
         }
 
         if (DrawUtil.canScrollDown) {
-            scrollArrowRight.draw(g, (MainCanvas.screenWidth >> 1) + 22, MainCanvas.screenHeight - 30);
+            arrowDown.draw(g, (MainCanvas.screenWidth >> 1) + 22, MainCanvas.screenHeight - 30);
         }
 
     }
@@ -823,15 +823,15 @@ public abstract class GameScene implements UiConstants {
         panelWidth = MainCanvas.textBoxWidth;
         panelHeight = MainCanvas.screenHeight - 54 - 30;
         sideMargin = MainCanvas.screenWidth > MainCanvas.screenHeight ? 50 : 26;
-        // 40 px below the screen; scrollTop starts here, off screen.
-        bottomLimit = bottomEdge = MainCanvas.screenHeight + 40;
-        contentWidth = MainCanvas.screenWidth - (sideMargin << 1);
+        // 40 px below the screen; hintBoxY starts here, off screen.
+        bottomLimit = hintHiddenY = MainCanvas.screenHeight + 40;
+        hintBoxWidth = MainCanvas.screenWidth - (sideMargin << 1);
         // The addition binds before the shift, so this is width - 2 * (margin + 5). A 176 px
-        // portrait screen gives 124 for contentWidth and 114 here.
-        innerWidth = MainCanvas.screenWidth - (sideMargin + 5 << 1);
-        scrollLeft = sideMargin;
-        scrollTop = bottomEdge;
-        contentWidthCopy = contentWidth;
+        // portrait screen gives 124 for hintBoxWidth and 114 here.
+        hintTextWidth = MainCanvas.screenWidth - (sideMargin + 5 << 1);
+        hintBoxX = sideMargin;
+        hintBoxY = hintHiddenY;
+        hintBoxWidthCopy = hintBoxWidth;
         scratchBytes = new byte[4];
     }
 }

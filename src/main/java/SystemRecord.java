@@ -1,6 +1,6 @@
 /*
  * Keeps four settings in static fields and stores them as a four-byte record. The bytes go in a
- * fixed order: lives, music flag, effects flag, difficulty. `load` reads them back in that same
+ * fixed order: volume, music flag, effects flag, difficulty. `load` reads them back in that same
  * order. If the record is absent or short, it writes the current values, so the defaults are saved
  * on first run.
  */
@@ -16,7 +16,7 @@ public final class SystemRecord {
      * Each value is stored in one signed byte, so only −128..127 survives a save and load.
      */
     public static int difficulty = 1;
-    public static int lives = 5;
+    public static int volume = 5;
     public static int musicFlag = 1;
     public static int sfxFlag = 0;
 
@@ -27,7 +27,7 @@ public final class SystemRecord {
             // A null stream from storage makes the first read throw, which sends control to the
             // catch and the defaults are saved.
             DataInputStream inputStream = new DataInputStream(stream);
-            lives = inputStream.readByte();
+            volume = inputStream.readByte();
             musicFlag = inputStream.readByte();
             sfxFlag = inputStream.readByte();
             // If a read fails partway, the fields already read keep their loaded values, and those
@@ -54,7 +54,7 @@ public final class SystemRecord {
         DataOutputStream outputStream = new DataOutputStream(stream);
 
         try {
-            outputStream.writeByte(lives);
+            outputStream.writeByte(volume);
             outputStream.writeByte(musicFlag);
             outputStream.writeByte(sfxFlag);
             // write(int) also emits only the low byte, so the record is always exactly four bytes.

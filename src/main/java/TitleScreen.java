@@ -394,7 +394,7 @@ public final class TitleScreen extends GameScene
                     }
                 }
             }
-            String lines[] = DrawUtil.wrapText(GameScene.stringTable[155], GameScene.innerWidth);
+            String lines[] = DrawUtil.wrapText(GameScene.stringTable[155], GameScene.hintTextWidth);
             int boxHeight = lines.length * UiConstants.LINE_HEIGHT + 20;
             int targetY = MainCanvas.screenHeight - boxHeight;
             if(GameScene.showHints)
@@ -403,16 +403,16 @@ public final class TitleScreen extends GameScene
                 {
                     // The hint box slides up into view only while the first continue item is
                     // selected. Otherwise it slides back toward its hidden y.
-                    GameScene.scrollTop = DrawUtil.approach(GameScene.scrollTop, targetY, 1, 3);
+                    GameScene.hintBoxY = DrawUtil.approach(GameScene.hintBoxY, targetY, 1, 3);
                 } else
                 {
-                    GameScene.scrollTop = DrawUtil.moveAway(GameScene.scrollTop, targetY, GameScene.bottomEdge, 1, 3);
+                    GameScene.hintBoxY = DrawUtil.moveAway(GameScene.hintBoxY, targetY, GameScene.hintHiddenY, 1, 3);
                 }
             }
-            GameScene.drawFramedBox(painter, GameScene.scrollLeft, GameScene.scrollTop, GameScene.contentWidth, boxHeight);
+            GameScene.drawFramedBox(painter, GameScene.hintBoxX, GameScene.hintBoxY, GameScene.hintBoxWidth, boxHeight);
             for(int line = 0; line < lines.length; line++)
             {
-                GameScene.drawText(painter, lines[line], MainCanvas.screenWidth >> 1, GameScene.scrollTop + 10 + line * UiConstants.LINE_HEIGHT - 2, 17);
+                GameScene.drawText(painter, lines[line], MainCanvas.screenWidth >> 1, GameScene.hintBoxY + 10 + line * UiConstants.LINE_HEIGHT - 2, 17);
             }
             GameScene.drawSoftKeys(painter, true, true);
             return;
@@ -602,8 +602,8 @@ public final class TitleScreen extends GameScene
                     }
                 }
             }
-            GameScene.scrollArrowLeft.draw(painter, menuX, menuY - arrowSpacing);
-            GameScene.scrollArrowRight.draw(painter, menuX, menuY + (MainCanvas.itemSpacing + extraSpacing << 1) + arrowSpacing + 38);
+            GameScene.arrowUp.draw(painter, menuX, menuY - arrowSpacing);
+            GameScene.arrowDown.draw(painter, menuX, menuY + (MainCanvas.itemSpacing + extraSpacing << 1) + arrowSpacing + 38);
             GameScene.drawSoftKeys(painter, true, false);
             return;
         }
@@ -670,20 +670,20 @@ public final class TitleScreen extends GameScene
             {
                 // Accepting sound with volume at 0 raises it to 5, so the accept choice is
                 // actually audible.
-                if(SystemRecord.lives == 0)
+                if(SystemRecord.volume == 0)
                 {
-                    SystemRecord.lives = 5;
+                    SystemRecord.volume = 5;
                 }
-                SoundManager.getInstance().setVolume(SystemRecord.lives);
+                SoundManager.getInstance().setVolume(SystemRecord.volume);
                 SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                 break;
             }
 
             case 2:
             {
-                SystemRecord.lives = 0;
+                SystemRecord.volume = 0;
                 SystemRecord.sfxFlag = 0;
-                SoundManager.getInstance().setVolume(SystemRecord.lives);
+                SoundManager.getInstance().setVolume(SystemRecord.volume);
                 SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                 break;
             }
@@ -781,11 +781,11 @@ public final class TitleScreen extends GameScene
                 selection = 0;
                 setSingleItem(optionCount);
                 optionValues[0] = SystemRecord.musicFlag;
-                optionValues[1] = SystemRecord.lives;
+                optionValues[1] = SystemRecord.volume;
                 optionValues[2] = SystemRecord.sfxFlag;
                 optionValues[3] = SystemRecord.difficulty;
                 hintTimer = 0;
-                GameScene.scrollTop = GameScene.bottomEdge;
+                GameScene.hintBoxY = GameScene.hintHiddenY;
                 volumeSlide = 0;
                 state = 11;
                 break;
@@ -799,9 +799,9 @@ public final class TitleScreen extends GameScene
                 }
                 DrawUtil.beginLayout();
                 StringBuffer strbuf = new StringBuffer();
-                strbuf.append(DrawUtil.format(GameScene.extraLabels[0], AppController.version));
-                strbuf.append("||").append(GameScene.extraLabels[1]);
-                strbuf.append("||").append(GameScene.extraLabels[2]);
+                strbuf.append(DrawUtil.format(GameScene.aboutTexts[0], AppController.version));
+                strbuf.append("||").append(GameScene.aboutTexts[1]);
+                strbuf.append("||").append(GameScene.aboutTexts[2]);
                 // Staff lines 2 through 29 follow the about text, each separated by "||".
                 for(int line = 2; line < 30; line++)
                 {
@@ -843,7 +843,7 @@ public final class TitleScreen extends GameScene
                     break;
                 }
                 state = 5;
-                GameScene.scrollTop = GameScene.bottomEdge;
+                GameScene.hintBoxY = GameScene.hintHiddenY;
                 setItems(continueItems);
                 // The continue dialog opens with its second item selected.
                 selectedIndex = 1;
@@ -1093,22 +1093,22 @@ public final class TitleScreen extends GameScene
                 {
                     // Raising the volume from 0 restarts the music, because it was stopped when
                     // the volume reached 0.
-                    if(SystemRecord.lives == 0 && optionValues[selection] != 0)
+                    if(SystemRecord.volume == 0 && optionValues[selection] != 0)
                     {
                         SoundManager.getInstance().setVolume(optionValues[selection]);
                         SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                         SoundManager.getInstance().playBgm(4);
                     }
-                    SystemRecord.lives = optionValues[selection];
+                    SystemRecord.volume = optionValues[selection];
                     // A volume of 0 also forces effects to 0, both in settings and in the
                     // displayed value of row 2.
-                    if(SystemRecord.lives == 0)
+                    if(SystemRecord.volume == 0)
                     {
                         SystemRecord.sfxFlag = 0;
                         SoundManager.getInstance().stopBgm();
                         optionValues[2] = 0;
                     }
-                    SoundManager.getInstance().setVolume(SystemRecord.lives);
+                    SoundManager.getInstance().setVolume(SystemRecord.volume);
                     SoundManager.getInstance().setSoundMode(SystemRecord.sfxFlag);
                 }
                 if(repeatDelay > 0)
@@ -1156,7 +1156,7 @@ public final class TitleScreen extends GameScene
                 case 143:
                 {
                     // Effects cannot be turned on while the volume is 0.
-                    if(SystemRecord.lives == 0)
+                    if(SystemRecord.volume == 0)
                     {
                         optionValues[selection] = 0;
                     }
@@ -1423,8 +1423,8 @@ public final class TitleScreen extends GameScene
             Platform.init(GloftSOAD.instance, ResourceLoader.canvas, 176, 220);
             selectMenu();
             framePicture = GameImage.create(ResourceLoader.load("/title/title_frame.png"));
-            GameScene.menuItems = DrawUtil.loadStrings("/help");
-            GameScene.extraLabels = DrawUtil.loadStrings("/about");
+            GameScene.helpPages = DrawUtil.loadStrings("/help");
+            GameScene.aboutTexts = DrawUtil.loadStrings("/about");
         }
         catch(Exception exception) { }
         menuBackground = (new AnimationLoader("/animation/menu_bg_act")).create(0, false, 0);
@@ -1514,30 +1514,30 @@ public final class TitleScreen extends GameScene
             painter.setColor(0);
             if(volumeSlide == MainCanvas.itemSpacing)
             {
-                int level = SystemRecord.lives;
+                int level = SystemRecord.volume;
                 for(int bar = 0; bar < 10; bar++)
                 {
-                    DrawUtil.drawRegion(painter, GameScene.softKeyIcon, bar < level ? 0 : GameScene.halfCellSize, 0, GameScene.halfCellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + (GameScene.halfCellSize - DrawUtil.scale(1)) * bar, GameScene.rowY(2, optionCount), 6);
+                    DrawUtil.drawRegion(painter, GameScene.volumeBarImage, bar < level ? 0 : GameScene.volumeSegmentWidth, 0, GameScene.volumeSegmentWidth, DrawUtil.scaleSize(GameScene.volumeBarImage.getHeight(), true), 0, GameScene.volumeBarX + (GameScene.volumeSegmentWidth - DrawUtil.scale(1)) * bar, GameScene.rowY(2, optionCount), 6);
                 }
 
-                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, (GameScene.halfCellSize << 1) + GameScene.cellSize, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset - 4, GameScene.rowY(2, optionCount), 10);
-                DrawUtil.drawRegion(painter, GameScene.softKeyIcon, GameScene.halfCellSize << 1, 0, GameScene.cellSize, DrawUtil.scaleSize(GameScene.softKeyIcon.getHeight(), true), 0, GameScene.centerOffset + 10 * (GameScene.halfCellSize - DrawUtil.scale(1)) + 1 + 4, GameScene.rowY(2, optionCount), 6);
+                DrawUtil.drawRegion(painter, GameScene.volumeBarImage, (GameScene.volumeSegmentWidth << 1) + GameScene.volumeCapWidth, 0, GameScene.volumeCapWidth, DrawUtil.scaleSize(GameScene.volumeBarImage.getHeight(), true), 0, GameScene.volumeBarX - 4, GameScene.rowY(2, optionCount), 10);
+                DrawUtil.drawRegion(painter, GameScene.volumeBarImage, GameScene.volumeSegmentWidth << 1, 0, GameScene.volumeCapWidth, DrawUtil.scaleSize(GameScene.volumeBarImage.getHeight(), true), 0, GameScene.volumeBarX + 10 * (GameScene.volumeSegmentWidth - DrawUtil.scale(1)) + 1 + 4, GameScene.rowY(2, optionCount), 6);
             }
         }
-        String lines[] = DrawUtil.wrapText(GameScene.stringTable[156], GameScene.innerWidth);
+        String lines[] = DrawUtil.wrapText(GameScene.stringTable[156], GameScene.hintTextWidth);
         int boxHeight = lines.length * UiConstants.LINE_HEIGHT + 20;
         int targetY = MainCanvas.screenHeight - boxHeight;
         if(hintTimer > 0)
         {
-            GameScene.scrollTop = DrawUtil.approach(GameScene.scrollTop, targetY, 1, 3);
+            GameScene.hintBoxY = DrawUtil.approach(GameScene.hintBoxY, targetY, 1, 3);
         } else
         {
-            GameScene.scrollTop = DrawUtil.moveAway(GameScene.scrollTop, targetY, GameScene.bottomEdge, 1, 3);
+            GameScene.hintBoxY = DrawUtil.moveAway(GameScene.hintBoxY, targetY, GameScene.hintHiddenY, 1, 3);
         }
-        GameScene.drawFramedBox(painter, GameScene.scrollLeft, GameScene.scrollTop, GameScene.contentWidth, lines.length * UiConstants.LINE_HEIGHT + 20);
+        GameScene.drawFramedBox(painter, GameScene.hintBoxX, GameScene.hintBoxY, GameScene.hintBoxWidth, lines.length * UiConstants.LINE_HEIGHT + 20);
         for(int line = 0; line < lines.length; line++)
         {
-            GameScene.drawText(painter, lines[line], MainCanvas.screenWidth >> 1, GameScene.scrollTop + 10 + line * UiConstants.LINE_HEIGHT, 17);
+            GameScene.drawText(painter, lines[line], MainCanvas.screenWidth >> 1, GameScene.hintBoxY + 10 + line * UiConstants.LINE_HEIGHT, 17);
         }
 
     }
@@ -1783,8 +1783,8 @@ public final class TitleScreen extends GameScene
         arrowDownY = listBottom - (rowSpacing >> 1);
         if(StageInfo.unlockedStage != 0)
         {
-            GameScene.scrollArrowLeft.draw(painter, arrowUpX, arrowUpY);
-            GameScene.scrollArrowRight.draw(painter, arrowDownX, arrowDownY);
+            GameScene.arrowUp.draw(painter, arrowUpX, arrowUpY);
+            GameScene.arrowDown.draw(painter, arrowDownX, arrowDownY);
         }
     }
 

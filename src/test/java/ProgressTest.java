@@ -78,20 +78,20 @@ public class ProgressTest {
         GameData.completeStage(70000);
         GameData.resumePoint = 2;
         GameData.saveProgress();
-        SystemRecord.lives = 3;
+        SystemRecord.volume = 3;
         SystemRecord.save();
 
         // a restart: everything in memory is lost, then loaded again
         GameData.clearProgress();
         Records.clear(0);
-        SystemRecord.lives = 5;
+        SystemRecord.volume = 5;
         GameData.init();
         assertEquals(3, StageInfo.unlockedStage);
         assertEquals(3, GameData.currentLevel);
         assertEquals(3, GameData.savedLevel());
         assertEquals(2, GameData.resumePoint);
         assertEquals("the better time is kept", 65000, GameData.bestTime(2));
-        assertEquals(3, SystemRecord.lives);
+        assertEquals(3, SystemRecord.volume);
 
         // the last stage: nothing after it to unlock or continue
         GameData.selectLevel(7);

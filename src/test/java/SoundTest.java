@@ -100,14 +100,14 @@ public class SoundTest {
     @Test
     public void settingsRoundTripAndAShortRecordIsCompleted() {
         TestHost.start();
-        SystemRecord.lives = 8;
+        SystemRecord.volume = 8;
         SystemRecord.musicFlag = 0;
         SystemRecord.sfxFlag = 1;
         SystemRecord.difficulty = 0;
         SystemRecord.save();
-        SystemRecord.lives = SystemRecord.musicFlag = SystemRecord.sfxFlag = SystemRecord.difficulty = 9;
+        SystemRecord.volume = SystemRecord.musicFlag = SystemRecord.sfxFlag = SystemRecord.difficulty = 9;
         SystemRecord.load();
-        assertEquals("8010", "" + SystemRecord.lives + SystemRecord.musicFlag + SystemRecord.sfxFlag + SystemRecord.difficulty);
+        assertEquals("8010", "" + SystemRecord.volume + SystemRecord.musicFlag + SystemRecord.sfxFlag + SystemRecord.difficulty);
 
         ByteArrayOutputStream two = new ByteArrayOutputStream();
         two.write(3);
@@ -120,7 +120,7 @@ public class SoundTest {
         assertEquals(1, saved.read());
         assertEquals(1, saved.read());
         assertEquals(0, saved.read());
-        SystemRecord.lives = 5;
+        SystemRecord.volume = 5;
         SystemRecord.musicFlag = 1;
         SystemRecord.sfxFlag = 0;
         SystemRecord.difficulty = 1;

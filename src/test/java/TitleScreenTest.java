@@ -55,9 +55,9 @@ public class TitleScreenTest {
         Thread.sleep(3100);
         key(t, 0);
         assertEquals(1, TitleScreen.state);
-        SystemRecord.lives = 0;
+        SystemRecord.volume = 0;
         key(t, 1);
-        assertEquals(5, SystemRecord.lives);
+        assertEquals(5, SystemRecord.volume);
         key(t, 0);
         assertEquals(2, TitleScreen.state);
         key(t, Keys.fire);
@@ -68,7 +68,7 @@ public class TitleScreenTest {
         SystemRecord.sfxFlag = 1;
         key(t, 2);
         key(t, 0);
-        assertEquals(0, SystemRecord.lives);
+        assertEquals(0, SystemRecord.volume);
         assertEquals(0, SystemRecord.sfxFlag);
         assertEquals(2, TitleScreen.state);
     }
@@ -104,7 +104,7 @@ public class TitleScreenTest {
 
     @Test
     public void optionsClampVolumeMuteAtZeroAndSave() {
-        SystemRecord.lives = 10;
+        SystemRecord.volume = 10;
         SystemRecord.sfxFlag = 1;
         SystemRecord.musicFlag = 1;
         SoundManager.getInstance().setVolume(10);
@@ -124,12 +124,12 @@ public class TitleScreenTest {
         key(t, Keys.down);
         paint(t, 10);
         key(t, Keys.right);
-        assertEquals(10, SystemRecord.lives);
+        assertEquals(10, SystemRecord.volume);
         for (int i = 0; i < 11; ++i) {
             key(t, Keys.left);
             key(t, 0);
         }
-        assertEquals(0, SystemRecord.lives);
+        assertEquals(0, SystemRecord.volume);
         assertEquals(0, SystemRecord.sfxFlag);
         key(t, Keys.down);
         key(t, Keys.fire);
@@ -137,7 +137,7 @@ public class TitleScreenTest {
         key(t, Keys.up);
         paint(t, 10);
         key(t, Keys.right);
-        assertEquals(1, SystemRecord.lives);
+        assertEquals(1, SystemRecord.volume);
         // reset data: back leaves its dialog, yes resets and raises the hint
         key(t, Keys.down);
         key(t, Keys.down);
@@ -151,13 +151,13 @@ public class TitleScreenTest {
         key(t, Keys.fire);
         assertEquals(11, TitleScreen.state);
         paint(t, 10);
-        assertTrue(GameScene.scrollTop < GameScene.bottomEdge);
+        assertTrue(GameScene.hintBoxY < GameScene.hintHiddenY);
         key(t, 2);
         assertEquals(3, TitleScreen.state);
-        SystemRecord.lives = 7;
+        SystemRecord.volume = 7;
         SystemRecord.musicFlag = 1;
         SystemRecord.load();
-        assertEquals(1, SystemRecord.lives);
+        assertEquals(1, SystemRecord.volume);
         assertEquals(0, SystemRecord.musicFlag);
     }
 
@@ -168,7 +168,7 @@ public class TitleScreenTest {
         assertEquals(12, TitleScreen.state);
         String first = GameScene.wrappedLines[0];
         key(t, Keys.left);
-        assertTrue(GameScene.menuItems[GameScene.menuItems.length - 1].startsWith(GameScene.wrappedLines[0]));
+        assertTrue(GameScene.helpPages[GameScene.helpPages.length - 1].startsWith(GameScene.wrappedLines[0]));
         key(t, Keys.right);
         assertEquals(first, GameScene.wrappedLines[0]);
         assertFalse(DrawUtil.canScrollUp);
