@@ -2,8 +2,8 @@
  * The player. It runs with left/right, jumps on fire/up, falls under gravity and stands on solid
  * tiles; x, y is the middle of its feet. Gimmicks move it through the calls below: a rail or an
  * arm carries it (it hangs and moves only as they place it), a platform carries the player
- * standing on it, a pipe moves it through (state 0). GameScene.cheatFlagA moves it freely with
- * the arrows, without gravity or tiles; cheatFlagB makes every contact a stomp.
+ * standing on it, a pipe moves it through (state 0). GameScene.cheatFreeMove moves it freely with
+ * the arrows, without gravity or tiles; cheatInvincible makes every contact a stomp.
  */
 public final class Actor extends GameObject {
 
@@ -71,7 +71,7 @@ public final class Actor extends GameObject {
             return;
         }
         int dirX = (Keys.held(Keys.right) ? 1 : 0) - (Keys.held(Keys.left) ? 1 : 0);
-        if (GameScene.cheatFlagA) {
+        if (GameScene.cheatFreeMove) {
             this.x += dirX << 9;
             this.y += (Keys.held(Keys.down) ? 512 : 0) - (Keys.held(Keys.up) ? 512 : 0);
             this.velX = 0;
@@ -103,7 +103,7 @@ public final class Actor extends GameObject {
         this.grounded = false;
         this.ground = null;
         this.move(this.velX, this.velY);
-        this.setState(this.grounded ? (this.velX == 0 ? 0 : 1) : this.action == 14 ? 14 : 4);
+        this.setAction(this.grounded ? (this.velX == 0 ? 0 : 1) : this.action == 14 ? 14 : 4);
     }
 
     // Moves by dx, dy in steps of at most half a tile; a solid tile stops the move on its axis.
@@ -150,7 +150,7 @@ public final class Actor extends GameObject {
 
     public final void draw(GameGraphics g) {
         this.drawAnimation(g, this.anim);
-        this.drawShadow(g);
+        this.drawBounds(g);
     }
 
     public final void setBounds(int x, int y) {
@@ -195,7 +195,7 @@ public final class Actor extends GameObject {
     /**
      * The pose, one of the action numbers above.
      */
-    public final void setState(int action) {
+    public final void setAction(int action) {
         if (action != this.action) {
             this.action = action;
             this.anim.setSequence(action == 25 ? 4 : action == 14 ? 3 : action == 4 ? 2 : action);
@@ -220,7 +220,7 @@ public final class Actor extends GameObject {
     }
 
     public final boolean isStomping() {
-        return GameScene.cheatFlagB || !this.grounded && this.velY > 0;
+        return GameScene.cheatInvincible || !this.grounded && this.velY > 0;
     }
 
     /**

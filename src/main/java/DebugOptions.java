@@ -4,7 +4,7 @@
 public final class DebugOptions {
 
     /**
-     * While true, every object's drawShadow outlines its collision rectangle.
+     * While true, every object's drawBounds outlines its collision rectangle.
      */
     public static boolean showCollisionRects = false;
 }

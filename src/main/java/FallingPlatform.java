@@ -16,7 +16,6 @@ final class FallingPlatform extends PlatformGimmick {
 
     protected FallingPlatform(int x, int y, int col, int row, int parameterType, int reserved1, int reserved2) {
         super(x, y, col, row, parameterType, reserved1, reserved2);
-        this.fallSpeed = 0;
         this.delayTimer = 20;
         this.startY = this.y;
         this.isReset = false;
@@ -64,9 +63,9 @@ final class FallingPlatform extends PlatformGimmick {
         this.isReset = true;
     }
 
-    public final void onCollide(Actor character, int flag) {
+    public final void onCollide(Actor character, int side) {
         if (!this.isReset) {
-            super.onCollide(character, flag);
+            super.onCollide(character, side);
         }
 
     }

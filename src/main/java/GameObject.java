@@ -51,7 +51,7 @@ public class GameObject {
      * Draws the object; this base draws only the collision rectangle.
      */
     public void draw(GameGraphics g) {
-        this.drawShadow(g);
+        this.drawBounds(g);
     }
 
     /**
@@ -101,7 +101,7 @@ public class GameObject {
     /**
      * Outlines the collision box while DebugOptions.showCollisionRects.
      */
-    public void drawShadow(GameGraphics g) {
+    public void drawBounds(GameGraphics g) {
         if (DebugOptions.showCollisionRects) {
             g.setColor(0xff0000);
             g.graphics.drawRect(this.bounds.left - cameraX >> 6, this.bounds.top - cameraY >> 6,

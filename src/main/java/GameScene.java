@@ -14,8 +14,8 @@ public abstract class GameScene implements UiConstants {
     private static int cheatStep = 0;
     private static boolean cheatArmed = false;
     private static boolean cheatOverlayVisible = false;
-    public static boolean cheatFlagA = false;
-    public static boolean cheatFlagB = false;
+    public static boolean cheatFreeMove = false;
+    public static boolean cheatInvincible = false;
     public static String[] stringTable;
     private static GameImage softKeyImage;
     protected static GameImage volumeBarImage;
@@ -217,9 +217,9 @@ public abstract class GameScene implements UiConstants {
                     if (cheatArmed && cheatOverlayVisible) {
                         if (Keys.pressed(131072)) {
                             cheatArmed = false;
-                            cheatFlagA = false;
+                            cheatFreeMove = false;
                             cheatOverlayVisible = false;
-                            cheatFlagB = false;
+                            cheatInvincible = false;
                             return;
                         }
 
@@ -231,12 +231,12 @@ public abstract class GameScene implements UiConstants {
                         // These toggles work only during play state 0.
                         if (sceneId == 1 && PlayScene.state == 0) {
                             if (Keys.pressed(256)) {
-                                cheatFlagA = !cheatFlagA;
+                                cheatFreeMove = !cheatFreeMove;
                                 return;
                             }
 
                             if (Keys.pressed(512)) {
-                                cheatFlagB = !cheatFlagB;
+                                cheatInvincible = !cheatInvincible;
                                 return;
                             }
 

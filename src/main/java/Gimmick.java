@@ -7,9 +7,9 @@ public class Gimmick extends GameObject {
     public int cols;
     public int width;
 
-    public Gimmick(int x, int y, int col, int row, int parameterType, int reserved1, int reserved2) {
-        super(x, y, col, row, parameterType, reserved1, reserved2);
+    public Gimmick(int x, int y, int col, int widthSteps, int parameterType, int reserved1, int reserved2) {
+        super(x, y, col, widthSteps, parameterType, reserved1, reserved2);
         this.cols = col;
-        this.width = row << 9;
+        this.width = widthSteps << 9;
     }
 }

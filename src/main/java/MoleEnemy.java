@@ -7,8 +7,8 @@
  */
 final class MoleEnemy extends Enemy {
 
-    private static int WIDTH = 1536;
-    private static int HEIGHT = 1600;
+    private static final int WIDTH = 1536;
+    private static final int HEIGHT = 1600;
     /**
      * Shared by all moles; releaseCache drops it so the next constructor reloads it.
      */
@@ -34,7 +34,7 @@ final class MoleEnemy extends Enemy {
         waitCount = 0;
     }
 
-    public final void onCollide(Actor character, int flag) {
+    public final void onCollide(Actor character, int side) {
         if (dead) {
             return;
         } else if (character == GameObject.player) {
@@ -94,7 +94,7 @@ final class MoleEnemy extends Enemy {
 
     public final void draw(GameGraphics g) {
         this.drawAnimation(g, anim);
-        drawShadow(g);
+        drawBounds(g);
     }
 
     public final void setBounds(int x, int y) {

@@ -36,15 +36,15 @@ final class NejiGimmick extends Gimmick {
         for(int i = 0; i < 3; ++i) {
             GameObject.drawSprite(graphics, nejiAnim, startX + i * 6144, this.y);
         }
-        drawShadow(graphics);
+        drawBounds(graphics);
     }
 
-    public final void onCollide(Actor character, int flag) {
+    public final void onCollide(Actor character, int side) {
         // Both flags are needed, so a rider cannot be grabbed again until update clears triggered
         // and a new touch sets touched.
         if (this.touched && !this.triggered) {
             character.attach(this);
-            character.setState(25);
+            character.setAction(25);
             character.setY(this.y + 2048);
             this.triggered = true;
         }
@@ -76,7 +76,7 @@ final class NejiGimmick extends Gimmick {
                 GameObject.player.state = 1;
                 GameObject.player.setVelocityY(-1700);
                 GameObject.player.setY(this.y);
-                GameObject.player.setState(4);
+                GameObject.player.setAction(4);
                 this.triggered = false;
 
             } else if (Keys.pressed(Keys.down)) {
@@ -85,7 +85,7 @@ final class NejiGimmick extends Gimmick {
                 GameObject.player.setVelocityX(0);
                 GameObject.player.state = 1;
                 GameObject.player.setVelocityY(1700);
-                GameObject.player.setState(4);
+                GameObject.player.setAction(4);
                 this.triggered = false;
             }
 

@@ -26,33 +26,33 @@ final class PipeEnterEffect extends GameObject {
 
     public final void draw(GameGraphics g) {
         this.drawAnimation(g, this.pipeAnimation);
-        this.drawShadow(g);
+        this.drawBounds(g);
     }
 
-    public final void setBounds(int left, int top) {
+    public final void setBounds(int x, int y) {
         // Places the bounds rectangle around the given point according to the pipe direction.
         switch (this.pipeDirection) {
             case 0:
                 // 2304 wide centered on the point and 2560 tall; the next case puts that height
                 // above the point instead.
-                this.bounds.set(left - 1152, top, 2304, 2560);
+                this.bounds.set(x - 1152, y, 2304, 2560);
                 break;
 
             case 1:
-                this.bounds.set(left - 1152, top - 2560, 2304, 2560);
+                this.bounds.set(x - 1152, y - 2560, 2304, 2560);
                 break;
 
             case 2:
-                this.bounds.set(left, top - 1152, 2560, 2304);
+                this.bounds.set(x, y - 1152, 2560, 2304);
                 break;
 
             case 3:
-                this.bounds.set(left - 2560, top - 1152, 2560, 2304);
+                this.bounds.set(x - 2560, y - 1152, 2560, 2304);
         }
 
     }
 
-    public final void onCollide(Actor ground, int ticks) {
+    public final void onCollide(Actor character, int side) {
         if (this.touched && GameObject.player.pipeReady) {
             this.pipeActive = true;
             if (GameObject.player.state != 0) {
@@ -73,7 +73,7 @@ final class PipeEnterEffect extends GameObject {
 
         // Until the player is ready, the pipe collides from its direction side like a solid.
         if (!GameObject.player.pipeReady) {
-            ground.notifyHit(this.pipeDirection, this);
+            character.notifyHit(this.pipeDirection, this);
         }
 
     }

@@ -15,10 +15,10 @@ final class PipeFadeEffect extends GameObject {
         this.drawAnimation(g, this.fadeSprite);
     }
 
-    public final void onCollide(Actor ground, int ticks) {
+    public final void onCollide(Actor character, int side) {
         // Every update pins the player to the fade point and resets its state.
-        ground.setPosition(this.fadeX, this.fadeY);
-        ground.resetState();
+        character.setPosition(this.fadeX, this.fadeY);
+        character.resetState();
     }
 
     public final int getZOrder() {

@@ -29,7 +29,7 @@ public class PlatformGimmick extends Gimmick {
     public void draw(GameGraphics g) {
         g.setColor(0xc08040);
         g.fillRect(this.bounds.left - cameraX >> 6, this.bounds.top - cameraY >> 6, this.width >> 6, 8);
-        this.drawShadow(g);
+        this.drawBounds(g);
     }
 
     /**

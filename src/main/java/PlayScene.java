@@ -110,7 +110,7 @@ public final class PlayScene extends GameScene {
      */
     static boolean isSolid(int col, int row) {
         if (row >= map.length) {
-            return cheatFlagB;
+            return cheatInvincible;
         }
         return col < 0 || row >= 0 && col < map[row].length() && map[row].charAt(col) == '#';
     }

@@ -25,7 +25,7 @@ final class TrampolineSpring extends Gimmick {
         if(springAnim.isFinished()) {
             springAnim.setFrame(0);
         }
-        drawShadow(graphics);
+        drawBounds(graphics);
 
     }
 
@@ -37,18 +37,17 @@ final class TrampolineSpring extends Gimmick {
             case 1:
                 if(character == GameObject.player) {
                     // launch speed is 4/3 of the landing speed, clamped
-                    int s;
                     // |vel| × 4 / 3, kept within 1082–2948: 1500 gives 2000, 300 gives 400 and is
                     // raised to 1082, and 3000 gives 4000 and is capped at 2948.
                     int t = (Math.abs(vel) << 2) / 3;
-                    s = t > 2948? 2948 : t;
+                    int s = t > 2948? 2948 : t;
                     if(s < 1082) {
                         s = 1082;
                     }
 
                     GameObject.player.setSpeed(s, 1);
                     springAnim.setFrame(1);
-                    GameObject.player.setState(14);
+                    GameObject.player.setAction(14);
 
                 }
                 break;

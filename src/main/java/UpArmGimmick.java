@@ -31,8 +31,7 @@ final class UpArmGimmick extends Gimmick {
         if(armImage == null) {
             try {
 
-                String imageStr = "/gimmick/up_arm.png";
-                armImage = GameImage.create(ResourceLoader.load(imageStr));
+                armImage = GameImage.create(ResourceLoader.load("/gimmick/up_arm.png"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,10 +55,10 @@ final class UpArmGimmick extends Gimmick {
         }
 
         GameObject.drawImageRegion(graphics, armImage, 0, 32, 24, 19, 0, this.x, this.y - 896, 17);
-        drawShadow(graphics);
+        drawBounds(graphics);
     }
 
-    public final void onCollide(Actor character, int flag) {
+    public final void onCollide(Actor character, int side) {
         if(grabArea.overlaps(character.bounds)) {
             switch (state) {
                 case 0:
@@ -90,7 +89,7 @@ final class UpArmGimmick extends Gimmick {
                 // The player is pinned 128 below the arm every frame while carried.
                 GameObject.player.setPosition(this.x, this.y + 128);
 
-                if((Keys.pressed(Keys.up | 0x1000000))) {
+                if(Keys.pressed(Keys.up | 0x1000000)) {
                     GameObject.player.carried = false;
                     GameObject.player.release();
                     this.state = 2;

@@ -9,7 +9,7 @@ final class WarpTrigger extends Gimmick {
         super(x, y, col, row, parameterType, reserved1, reserved2);
     }
 
-    public final void onCollide(Actor character, int flag) {
+    public final void onCollide(Actor character, int side) {
         // Actors that are not carried pass through with no effect.
         if(character.carried) {
             if(character.rider instanceof Rider) {

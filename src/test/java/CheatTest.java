@@ -89,7 +89,7 @@ public class CheatTest {
         TestHost.frames(20);
         assertTrue(((Enemy) PlayTest.object(0)).dead);
         key(0);
-        assertFalse(GameScene.cheatFlagB);
+        assertFalse(GameScene.cheatInvincible);
     }
 
     @Test
